@@ -1,0 +1,18 @@
+package com.dradedor.saumo.activities;
+
+import android.content.DialogInterface;
+
+class AccueilConfirmClickListener implements DialogInterface.OnClickListener {
+    final AccueilActivity activity;
+
+    AccueilConfirmClickListener(AccueilActivity accueilActivity) {
+        this.activity = accueilActivity;
+    }
+
+    /**
+     * Resets the database whichever dialog button was pressed.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        activity.resetDatabase();
+    }
+}

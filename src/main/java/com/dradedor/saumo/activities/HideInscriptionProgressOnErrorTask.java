@@ -1,0 +1,17 @@
+package com.dradedor.saumo.activities;
+
+import android.view.View;
+
+class HideInscriptionProgressOnErrorTask implements Runnable {
+	final SubmitInscriptionTask task;
+
+	HideInscriptionProgressOnErrorTask(SubmitInscriptionTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Posted with runOnUiThread, because only the UI thread may change views.
+		task.inscriptionActivity.waitingScreen.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,17 @@
+package com.dradedor.saumo.activities;
+
+import android.view.View;
+
+class HideMobileProgressOnConflictTask implements Runnable {
+	final ChangeMobileTask task;
+
+	HideMobileProgressOnConflictTask(ChangeMobileTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Must run on the UI thread; GONE also frees the layout space.
+		task.newNumActivity.waitingScreen.setVisibility(View.GONE);
+	}
+}

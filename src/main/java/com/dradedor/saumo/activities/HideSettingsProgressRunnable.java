@@ -1,0 +1,19 @@
+package com.dradedor.saumo.activities;
+
+import android.view.View;
+
+/**
+ * Posted when handleErrorCode rejects the code. It hides the waiting screen.
+ */
+class HideSettingsProgressRunnable implements Runnable {
+	final SaveSettingsRunnable saveTask;
+
+	HideSettingsProgressRunnable(SaveSettingsRunnable saveTask) {
+		this.saveTask = saveTask;
+	}
+
+	@Override
+	public void run() {
+		saveTask.activity.waitingScreen.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,17 @@
+package com.dradedor.saumo.activities;
+
+class SignalAbuseRunnable implements Runnable {
+    final SignalAbuse abuseActivity;
+
+    SignalAbuseRunnable(SignalAbuse abuseActivity) {
+        this.abuseActivity = abuseActivity;
+    }
+
+    /**
+     * Starts the report send task; AsyncTask.execute must be called on the UI thread.
+     */
+    public void run() {
+        SignalAbuseSendTask task = new SignalAbuseSendTask(this);
+        task.execute();
+    }
+}

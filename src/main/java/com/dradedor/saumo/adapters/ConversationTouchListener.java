@@ -1,0 +1,56 @@
+package com.dradedor.saumo.adapters;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dradedor.saumo.R;
+import com.dradedor.saumo.network.AppState;
+import com.dradedor.saumo.views.ConfirmDialog;
+
+/**
+ * Opens a confirmation dialog when a conversation row is tapped twice quickly.
+ */
+class ConversationTouchListener implements View.OnTouchListener {
+    final ConversationAdapter adapter;
+
+    ConversationTouchListener(ConversationAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouch(
+            View v,
+            MotionEvent event) {
+        // Only ACTION_DOWN is acted on; every other action falls through.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                long clickTime = System.currentTimeMillis();
+                // a second tap within 300 ms asks for confirmation
+                if (clickTime - adapter.lastClickTime <= 300) {
+                    adapter.confirming = true;
+                    ConfirmDialog cBuilder = new ConfirmDialog(adapter.context);
+                    // If the conversation type equals the current listing's type id, the offered
+                    // action is to delete it; otherwise it is to leave it.
+                    if (adapter.currentConversation.getType() == AppState.getInstance().currentListing.getTypeId()) {
+                        cBuilder.setTitleText(adapter.context.getString(R.string.alert_conv_adapter_title));
+                        cBuilder.setPositiveAction(adapter.context.getString(R.string.alert_response_oui), new DeleteConversationListener(this));
+                    } else {
+                        cBuilder.setTitleText(adapter.context.getString(R.string.alert_conv_adapter_get_out_title));
+                        cBuilder.setPositiveAction(adapter.context.getString(R.string.alert_response_oui), new LeaveConversationListener(this));
+                    }
+                    cBuilder.setNegativeAction(adapter.context.getString(R.string.alert_response_non), new DismissListener(this));
+                    cBuilder.build().show();
+                } else {
+                    adapter.confirming = false;
+                }
+                // Stored after the dialog is shown, so a third quick tap counts as another double
+                // tap.
+                adapter.lastClickTime = clickTime;
+                break;
+        }
+        // Returning true consumes every event, so the view's own onTouchEvent is not called.
+        return true;
+    }
+}

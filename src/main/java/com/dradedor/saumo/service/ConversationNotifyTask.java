@@ -1,0 +1,125 @@
+package com.dradedor.saumo.service;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.support.v4.app.ao;
+import android.support.v4.app.bl;
+
+import com.dradedor.saumo.R;
+import com.dradedor.saumo.activities.BullesActivity;
+import com.dradedor.saumo.model.Contact;
+import com.dradedor.saumo.network.AppState;
+import com.dradedor.saumo.network.LocationHelper;
+import com.dradedor.saumo.network.ServerClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Polls conversations once a minute and posts a notification, but only while the app is not in the
+ * foreground.
+ */
+class ConversationNotifyTask implements Runnable
+{
+	final SaumoBackgroundService        service;
+	private final Context               context;
+
+	ConversationNotifyTask(SaumoBackgroundService service, Context ctx)
+	{
+		this.service      = service;
+		this.context      = ctx;
+	}
+	   
+	@Override
+	public void run()
+	{
+		if (AppState.getInstance().currentListing != null &&
+				   service.isNetworkConnected() &&
+				   (service.isAppInForeground(context) == false)) {
+			   
+			ServerClient requester = new ServerClient();
+			   
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
+			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			
+			HashMap data = requester.callWebService("ws/conversations/get", params, context);
+			// A null map or a missing "response" entry throws here, and the executor then stops
+			// scheduling this task.
+			ArrayList<Contact> contacts  = requester.parseConversations(data.get("response").toString());
+			ArrayList<Contact> new_conversations = new ArrayList<Contact>();
+			new_conversations.addAll(contacts);
+			// removeAll matches by Contact.equals, so what counts as new follows that method.
+			new_conversations.removeAll(AppState.getInstance().contacts);
+			
+			if (new_conversations.isEmpty()) {
+				// No new conversation: notify when the summed per-conversation counters grew
+				int current_total = 0;
+				for (Contact c : (ArrayList<Contact>) AppState.getInstance().contacts) {
+					// This task never writes AppState contacts, so one rise is reported again on
+					// each run until other code refreshes them. E.g. stored 2+3=5, fetched 2+5=7,
+					// so diff 2 gives "2 nouveaux messages".
+					current_total += c.getPosition();
+				}
+
+				int new_total = 0;
+				for (Contact c : contacts) {
+					new_total += c.getPosition();
+				} 
+
+				int diff = new_total - current_total;
+
+				// A drop or no change in the total posts nothing.
+				if (diff > 0) {
+					
+					Intent intent = new Intent(context, BullesActivity.class);
+					// CLEAR_TOP reuses an existing BullesActivity in the task and closes
+					// activities above it.
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+					
+					ao builder = new ao(context);
+					builder.a(R.drawable.ic_launcher);
+					builder.a("Saumo");
+					if (diff == 1) {
+						builder.b("Un nouveau message.");
+
+					} else {
+						builder.b(String.valueOf(diff) + " nouveaux messages");
+					}
+					builder.a(pIntent);
+					bl notificationManager = bl.a(context);
+					builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					notificationManager.a(SaumoBackgroundService.NOTIFICATION_ID, builder.a());
+				}
+			} else {
+				// New conversations take priority, so message counts are not reported on this run.
+				Intent intent = new Intent(context, BullesActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+				
+				ao builder = new ao(context);
+				builder.a(R.drawable.ic_launcher);
+				builder.a("Saumo");
+				if (new_conversations.size() == 1) {
+					builder.b("Une nouvelle conversation.");
+					
+				} else {
+					builder.b(String.valueOf(new_conversations.size()) + " nouvelles conversations");
+				}
+				builder.a(pIntent);
+				bl notificationManager = bl.a(context);
+				builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+				notificationManager.a(SaumoBackgroundService.NOTIFICATION_ID, builder.a());
+			}
+		}
+	}
+}

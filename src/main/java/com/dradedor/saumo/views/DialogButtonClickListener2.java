@@ -1,0 +1,23 @@
+package com.dradedor.saumo.views;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the second button to the builder's listener, reporting -2 as which.
+ */
+class DialogButtonClickListener2 implements View.OnClickListener {
+
+    final ChoiceDialog builder;
+    private final ChoiceAlertDialog dialog;
+
+    DialogButtonClickListener2(ChoiceDialog builder, ChoiceAlertDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.builder.buttonTwoListener.onClick(this.dialog, -2);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.dradedor.saumo.views;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the fifth button to the builder's listener, reporting -5 as which.
+ */
+class DialogButtonClickListener5 implements View.OnClickListener {
+
+    final ChoiceDialog builder;
+    private final ChoiceAlertDialog dialog;
+
+    DialogButtonClickListener5(ChoiceDialog builder, ChoiceAlertDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.builder.buttonFiveListener.onClick(this.dialog, -5);
+    }
+
+}

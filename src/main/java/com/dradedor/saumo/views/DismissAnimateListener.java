@@ -1,0 +1,32 @@
+package com.dradedor.saumo.views;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.dradedor.saumo.animation2.ViewResizeAnimation;
+import com.dradedor.saumo.model.Listing;
+import com.dradedor.saumo.network.ImageUtils;
+
+class DismissAnimateListener implements DialogInterface.OnClickListener {
+
+    final BubbleTouchListener touchListener;
+    private final Listing listing;
+
+    DismissAnimateListener(BubbleTouchListener touchListener, Listing listing) {
+        this.touchListener = touchListener;
+        this.listing = listing;
+    }
+
+    /**
+     * Cancel in the update dialog restores the base size and leaves every list unchanged.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        View view = this.touchListener.bubbleView.activity.bubbleViews.get(this.listing);
+        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density));
+        a.setFillAfter(true);
+        view.startAnimation(a);
+        dialog.cancel();
+    }
+
+}

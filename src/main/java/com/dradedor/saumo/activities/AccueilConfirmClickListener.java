@@ -10,9 +10,9 @@ class AccueilConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Resets the database whichever dialog button was pressed.
+     * Leaves through the default back behaviour whichever dialog button was pressed.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.resetDatabase();
+        activity.superOnBackPressed();
     }
 }

@@ -16,15 +16,15 @@ class AnimationDelayRunnable implements Runnable {
         try {
             //On attend avant d'afficher le bouton Facebook
             Thread.sleep(400);
-            slideListener.panel.outer.handler.post(new ShowFacebookRunnable(this));
+            slideListener.panel.accueilActivity.handler.post(new ShowFacebookRunnable(this));
             // Petite pause
             Thread.sleep(700);
             // On affiche les options
-            slideListener.panel.outer.handler.post(new ShowOptionsRunnable(this));
+            slideListener.panel.accueilActivity.handler.post(new ShowOptionsRunnable(this));
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         // L'animation de lancement n'est plus à jouer
-        slideListener.panel.outer.isFirstLaunch = false;
+        slideListener.panel.accueilActivity.isFirstLaunch = false;
     }
 }

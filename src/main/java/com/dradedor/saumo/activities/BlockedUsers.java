@@ -32,14 +32,14 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
     public boolean chatMode = false;
 
     @Override
-    public void onUsersUpdated(HashMap returnedData) {
-        // Both results are posted to the UI thread: success runs UnblockDoneRunnable and failure
+    public void onUnblocked(HashMap returnedData) {
+        // Both results are posted to the UI thread: an unblock runs UnblockDoneRunnable and a block
         // runs BlockDoneRunnable.
         this.runOnUiThread(new UnblockDoneRunnable(this));
     }
 
     @Override
-    public void onUsersError(HashMap data) {
+    public void onBlocked(HashMap data) {
         this.runOnUiThread(new BlockDoneRunnable(this));
     }
 
@@ -73,7 +73,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         // The click handlers index the same list by row position, so the adapter and the handlers
         // must use the same source.
         if (chatMode) {
-            userAdapter = new BlockedUserAdapter(this, R.layout.blocked_user_item, AppState.getInstance().contactStore.getContacts());
+            userAdapter = new BlockedUserAdapter(this, R.layout.blocked_user_item, AppState.getInstance().contactStore.getFilteredContacts());
         } else {
             userAdapter = new BlockedUserAdapter(this, R.layout.blocked_user_item, AppState.getInstance().savedListings);
         }
@@ -122,7 +122,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         int position = liste.getPositionForView(vueEnfant);
 
         if (chatMode) {
-            selectedUser = (Listing) AppState.getInstance().contactStore.getContacts().get(position);
+            selectedUser = (Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position);
         } else {
             selectedUser = (Listing) AppState.getInstance().savedListings.get(position);
         }
@@ -130,7 +130,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         Intent signalAbuse = new Intent(BlockedUsers.this, SignalAbuse.class);
 
         if (chatMode) {
-            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().contactStore.getContacts().get(position)).getTypeId());
+            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position)).getTypeId());
         } else {
             signalAbuse.putExtra("id", ((Listing) AppState.getInstance().savedListings.get(position)).getTypeId());
         }
@@ -148,7 +148,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         int position = liste.getPositionForView(vueEnfant);
 
         if (chatMode) {
-            selectedUser = (Listing) AppState.getInstance().contactStore.getContacts().get(position);
+            selectedUser = (Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position);
         } else {
             selectedUser = (Listing) AppState.getInstance().savedListings.get(position);
         }

@@ -56,8 +56,8 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	private HorizontalListView conversationList;
 	private CircleImageView cornerPicture;
 	ImageView centrePicture, closeButton; 
-	public HashMap bubbleViews;
-	public ArrayList items,extraList, occupiedRects;
+	public HashMap<Listing, View> bubbleViews;
+	public ArrayList<Listing> items,extraList; public ArrayList<Rect> occupiedRects;
 	public ConversationAdapter conversationAdapter;
 	public ArrayList bubbleUsers;
 	public RelativeLayout waitingScreen;
@@ -184,7 +184,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		UpdateLocationTask task = new UpdateLocationTask(this);
         task.execute();
 	}
-	private void loadUserDetails() {
+	public void loadUserDetails() {
 		// The clickable overlay takes touches while settings are saved on a separate thread.
 		waitingScreen.setVisibility(RelativeLayout.VISIBLE);
         waitingScreen.setClickable(true);
@@ -192,14 +192,14 @@ public class BullesActivity extends Activity implements CreateConversationCallba
         new Thread(new SaveSettingsRunnable(this, connection, this)).start();
 	}
 	public void updateBubbles(ArrayList list) {
-		new UpdateBubblesTask(this, list).execute();
+		new CreateConversationTask(this, list).execute();
 	}
 	@Override
 	public void onConversationsLoaded(HashMap response) {
 		ArrayList contactStore = new ArrayList();
-        AppState.getInstance().items.clear();
+        AppState.getInstance().contacts.clear();
         contactStore = new ServerClient().parseConversations(response.get("response").toString());
-        AppState.getInstance().items.addAll(contactStore);
+        AppState.getInstance().contacts.addAll(contactStore);
         showConversations( contactStore);
 	}
 	public void addUserToConversation(ArrayList extraList) {
@@ -211,7 +211,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		handler.removeCallbacks( refreshTask);
 	}
 	@Override
-	public void onRequestFailed(HashMap response) {
+	public void onBlocked(HashMap response) {
         runOnUiThread(new ShowUpdateToastRunnable(this));
 	}
 	public void scheduleRefresh() {
@@ -245,7 +245,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 			e.printStackTrace();
 		}
 		AppState.getInstance().contactStore = contact;
-		AppState.getInstance().items.add(contact);
+		AppState.getInstance().contacts.add(contact);
         runOnUiThread(new UpdateDoneRunnable(this));
 		startActivity(new Intent(BullesActivity.this, ChatActivity.class));
 	}
@@ -438,7 +438,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	}
 	
 	@Override
-	public void onIgnoredResponse(HashMap response) {
+	public void onUsersAdded(HashMap response) {
 	}
 	
 	/**
@@ -555,7 +555,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		}
 		
 		conversationList = (HorizontalListView) findViewById(R.id.listConversations);
-        this.conversationAdapter = new ConversationAdapter(this,R.layout.conversation_item, AppState.getInstance().items);
+        this.conversationAdapter = new ConversationAdapter(this,R.layout.conversation_item, AppState.getInstance().contacts);
         conversationList.setAdapter(this.conversationAdapter);
         conversationList.setOnItemClickListener(new BullesItemClickListener(this));
         if (AppState.getInstance().isLoading)
@@ -605,7 +605,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		}else {femmeButton.setBackgroundResource(R.drawable.btn_haut_femme);}
 		centrePicture.setImageBitmap(ImageUtils.makeCircle(AppState.getInstance().currentListing.getPhoto()));
 		cornerPicture.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
-		conversationAdapter.updateConversations(AppState.getInstance().items);
+		conversationAdapter.updateConversations(AppState.getInstance().contacts);
 		if (BullesActivity.closeRequested)
 		{
 			Log.e("SAUMO","TRUE");

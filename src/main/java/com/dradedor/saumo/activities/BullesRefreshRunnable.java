@@ -14,13 +14,13 @@ class BullesRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// The flag makes the expansion one-shot: later ticks do nothing until backgroundView is
-		// set back to false.
-		if (!refreshTask.bullesActivity.backgroundView)
+		// The flag makes the expansion one-shot: later ticks do nothing until
+		// backgroundView.expanded is set back to false.
+		if (!refreshTask.bullesActivity.backgroundView.expanded)
 		{
-			refreshTask.bullesActivity.backgroundView = true;
-			ViewAnimator.expand(refreshTask.bullesActivity.conversationAdapter, refreshTask.bullesActivity, true);
-			ViewAnimator.expand(refreshTask.bullesActivity.closeRequested, refreshTask.bullesActivity, true);
+			refreshTask.bullesActivity.backgroundView.expanded = true;
+			ViewAnimator.expand(refreshTask.bullesActivity.backgroundView.cornerView, refreshTask.bullesActivity, true);
+			ViewAnimator.expand(refreshTask.bullesActivity.backgroundView.centreView, refreshTask.bullesActivity, true);
 		}
 	}
 }

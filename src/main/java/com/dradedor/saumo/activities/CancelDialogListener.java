@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button listener that only closes the dialog; the stored dialogTask is not read.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
-	final VerificationMailDialog dialogTask;
+	final ResendMailDialogRunnable dialogTask;
 
-	CancelDialogListener(VerificationMailDialog dialogTask) {
+	CancelDialogListener(ResendMailDialogRunnable dialogTask) {
 		this.dialogTask = dialogTask;
 	}
 

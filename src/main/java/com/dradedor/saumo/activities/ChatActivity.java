@@ -58,8 +58,8 @@ public class ChatActivity extends Activity implements
     int refreshIntervalMs = 4000;
     Handler handler;
     /**
-     * Once this is set, onResponse ignores every later response, so a closing code is acted on
-     * only once.
+     * Once this is set, onMessagesLoaded ignores every later response, so a closing code is acted
+     * on only once.
      */
     private boolean finished = false;
     int containerHeight = 0;
@@ -93,7 +93,7 @@ public class ChatActivity extends Activity implements
 
     /**
      * A sender counts as blocked if its id appears in either savedListings or searchHistory.
-     * Messages from blocked senders are dropped in onResponse.
+     * Messages from blocked senders are dropped in onMessagesLoaded.
      */
     private boolean isUserBlocked(int i) {
         for (int j = 0; j < AppState.getInstance().savedListings.size(); j++) {
@@ -153,7 +153,7 @@ public class ChatActivity extends Activity implements
      * UI work is posted with runOnUiThread.
      */
     @Override
-    public void onResponse(HashMap rep) {
+    public void onMessagesLoaded(HashMap rep) {
         if (finished) {
             return;
         }
@@ -292,7 +292,7 @@ public class ChatActivity extends Activity implements
 
 
     @Override
-    public void onError(HashMap error) {
+    public void onMessageAdded(HashMap error) {
 
     }
 

@@ -57,7 +57,7 @@ public class ConnectSaumoActivity extends Activity {
      * Appends to the shared static tag list without clearing it first, so a second call adds the
      * same tags again.
      */
-    private void loadTags(JSONObject jobj) throws JSONException {
+    void loadTags(JSONObject jobj) throws JSONException {
         JSONArray jsonArray = jobj.getJSONArray("tags");
         for (int i = 0; i < jsonArray.length(); i++) {
             Tag.allTags.add(new Tag(jsonArray.getJSONObject(i).getInt("tag_id"),
@@ -68,7 +68,7 @@ public class ConnectSaumoActivity extends Activity {
     /**
      * Only the exact strings "1" and "true" give true. null, "0", "TRUE" and "yes" all give false.
      */
-    private boolean parseServerFlag(String str) {
+    boolean parseServerFlag(String str) {
         if (str == null) {
             return false;
         } else if (str.equals("1")) {

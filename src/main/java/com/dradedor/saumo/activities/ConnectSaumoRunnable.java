@@ -92,7 +92,7 @@ class ConnectSaumoRunnable implements Runnable
 					// A new Listing replaces any previous one, so no field from an earlier session
 					// survives.
 					AppState.getInstance().currentListing = new Listing(); // Création de l'objet Listing pour lister ses données
-					AppState.getInstance().currentListing.setUserId(user.getInt("id_user"));
+					AppState.getInstance().currentListing.setTypeId(user.getInt("id_user"));
 					AppState.getInstance().currentListing.loadPrimaryTag(user);
 					AppState.getInstance().currentListing.loadSecondaryTags(user);
 					Bitmap bmBitmap; // ici on récupère l'image à l'aide de BitmapFactory

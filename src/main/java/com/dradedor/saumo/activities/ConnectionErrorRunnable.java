@@ -17,6 +17,6 @@ class ConnectionErrorRunnable implements Runnable {
 
     public void run() {
         uploadRunnable.profilActivity.waitingScreen.setVisibility(View.GONE);
-        uploadRunnable.profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPicture());
+        uploadRunnable.profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
     }
 }

@@ -33,7 +33,7 @@ class FacebookProfileRunnable implements Runnable {
             Bitmap profilBitmap = BitmapFactory.decodeStream(inputStream);
             // On réduit la photo en miniature
             profilBitmap = ThumbnailUtils.extractThumbnail(profilBitmap, 300, 300);
-            AppState.getInstance().currentListing.setPicture(profilBitmap);
+            AppState.getInstance().currentListing.setPhoto(profilBitmap);
             userCallback.sessionCallback.accueilActivity.pendingText = "saumo.jpg";
             // The picture and pendingText are set before the checks, so they remain set even when
             // the login stops below. Email, birthday, first name and last name are all required,
@@ -61,19 +61,19 @@ class FacebookProfileRunnable implements Runnable {
                     ((Activity) userCallback.sessionCallback.accueilActivity.activityContext).runOnUiThread(new FacebookAgeErrorRunnable(this));
                 } else {
                     // On fait persister les données
-                    AppState.getInstance().currentListing.setBirthDate(userCallback.sessionCallback.accueilActivity.parseBirthDateMillis(user.asMap().get("birthday").toString()));
+                    AppState.getInstance().currentListing.setTimestamp(userCallback.sessionCallback.accueilActivity.parseBirthDateMillis(user.asMap().get("birthday").toString()));
                     // The birthday is passed as the raw Graph string and parsed by
                     // AccueilActivity.
-                    AppState.getInstance().currentListing.setEmail(user.asMap().get("email").toString());
+                    AppState.getInstance().currentListing.setTitle(user.asMap().get("email").toString());
                     // Any gender value other than "male" stores the listing as not male.
                     if (user.asMap().get("gender").toString().equals("male")) {
-                        AppState.getInstance().currentListing.setMale(true);
+                        AppState.getInstance().currentListing.setUrgent(true);
                     } else {
-                        AppState.getInstance().currentListing.setMale(false);
+                        AppState.getInstance().currentListing.setUrgent(false);
                     }
-                    AppState.getInstance().currentListing.setLastName(user.getLastName());
-                    AppState.getInstance().currentListing.setFirstName(user.getFirstName());
-                    AppState.getInstance().currentListing.setId(user.getId());
+                    AppState.getInstance().currentListing.setSubtitle(user.getLastName());
+                    AppState.getInstance().currentListing.setCity(user.getFirstName());
+                    AppState.getInstance().currentListing.setPhone(user.getId());
                     userCallback.sessionCallback.accueilActivity.startBackgroundLoad();
                 }
             }

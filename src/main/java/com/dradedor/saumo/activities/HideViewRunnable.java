@@ -14,6 +14,6 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.task.callback.statusCallback.activity.waitingScreen.setVisibility(View.GONE);
+        this.task.userCallback.sessionCallback.accueilActivity.waitingScreen.setVisibility(View.GONE);
     }
 }

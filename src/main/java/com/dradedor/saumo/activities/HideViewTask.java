@@ -3,9 +3,9 @@ package com.dradedor.saumo.activities;
 import android.view.View;
 
 class HideViewTask implements Runnable {
-	final ConnectTask connectTask;
+	final ConnectSaumoRunnable connectTask;
 
-	HideViewTask(ConnectTask connectTask) {
+	HideViewTask(ConnectSaumoRunnable connectTask) {
 		this.connectTask = connectTask;
 	}
 

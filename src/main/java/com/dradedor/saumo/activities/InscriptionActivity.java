@@ -167,7 +167,7 @@ public class InscriptionActivity extends Activity {
 
 
         // The upload runs on its own thread so the UI thread can keep showing the loader.
-        Thread thread = new Thread(new RegistrationTask(InscriptionActivity.this, client, this));
+        Thread thread = new Thread(new SubmitInscriptionTask(InscriptionActivity.this, client, this));
         thread.start();
 
 
@@ -186,7 +186,7 @@ public class InscriptionActivity extends Activity {
 
 
         // Same pattern as registration, but this task sends the changes to an existing account.
-        Thread thread = new Thread(new ModificationTask(InscriptionActivity.this, client,this));
+        Thread thread = new Thread(new UpdateSettingsTask(InscriptionActivity.this, client,this));
         thread.start();
 
 
@@ -300,7 +300,7 @@ public class InscriptionActivity extends Activity {
         ImageUtils.resetSession(this);
         ServerClient client = new ServerClient();
 
-        Thread thread = new Thread(new DiscardTask(InscriptionActivity.this, client, this));
+        Thread thread = new Thread(new InscriptionLogoutTask(InscriptionActivity.this, client, this));
 
         thread.start();
     }
@@ -458,11 +458,11 @@ public class InscriptionActivity extends Activity {
 
         ChoiceDialog choice;
         choice = new ChoiceDialog(context);
-        choice.setQuestion("Que souhaitez-vous faire ?");
-        choice.setFirstChoice("Prendre une photo", new TakePhotoListener(this));
-        choice.setSecondChoice("Annuler", new CancelPhotoListener(this));
-        choice.setThirdChoice("Choisir existante", new ChooseExistingPhotoListener(this));
-        choice.build().show();
+        choice.setMessage("Que souhaitez-vous faire ?");
+        choice.addButton("Prendre une photo", new InscriptionDialogOkListener(this));
+        choice.addCancelButton("Annuler", new InscriptionDialogCancelListener(this));
+        choice.addBlockButton("Choisir existante", new ChooseExistingPhotoListener(this));
+        choice.create().show();
 
     }
 

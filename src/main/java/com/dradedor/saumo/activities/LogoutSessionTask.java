@@ -33,9 +33,9 @@ class LogoutSessionTask implements Runnable {
 		List<NameValuePair> postparams = new ArrayList<NameValuePair>(
 				2);
 		postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing
-				.getEmail()));
+				.getTitle()));
 		postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing
-				.getUserId())));
+				.getTypeId())));
 		HashMap<String, Object> res = webService.callWebService(
 				"ws/user/logout", postparams, activity);
 		// The result map must hold an Integer under "respcode".

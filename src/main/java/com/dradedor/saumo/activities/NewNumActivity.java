@@ -36,7 +36,7 @@ public class NewNumActivity extends Activity {
         ServerClient client = new ServerClient();
 
         // Submission runs off the UI thread, under the loader.
-        Thread thread = new Thread(new PhoneSubmitTask(NewNumActivity.this, client, this));
+        Thread thread = new Thread(new ChangeMobileTask(NewNumActivity.this, client, this));
 
         thread.start();
     }
@@ -66,7 +66,7 @@ public class NewNumActivity extends Activity {
         phoneEditText = (EditText) findViewById(R.id.edit_phone);
         localisationView = (TextView)findViewById(R.id.spinner_localisation);
 
-        localisationView.setOnClickListener(new LocalisationClickListener(this));
+        localisationView.setOnClickListener(new OpenCountryCodeListener(this));
     }
 
     /**

@@ -139,11 +139,11 @@ public class ProfilActivity extends Activity {
     }
 
     /**
-     * The blocked-user list is only fetched when the listing holds a token. A NullPointerException
+     * The blocked-user list is only fetched when the listing holds an email. A NullPointerException
      * while starting the task is printed and ignored, so the screen still opens.
      */
-    private void loadProfileData(){
-        if(AppState.getInstance().currentListing.getToken() != null) {
+    void loadProfileData(){
+        if(AppState.getInstance().currentListing.getTitle() != null) {
             try {
                 new BlockedUsersTask(this).execute();
             } catch (NullPointerException e) {
@@ -159,7 +159,7 @@ public class ProfilActivity extends Activity {
      */
     public void annulerPhoto(View v){
         pictureButtonsContainer.setVisibility(View.GONE);
-        pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPicture());
+        pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
         pictureChanged = false;
     }
 
@@ -169,9 +169,9 @@ public class ProfilActivity extends Activity {
      */
     public void checkIsAdmin(View v){
         if(adminCheckBox.isChecked()){
-            AppState.getInstance().currentListing.setAdminMode(true);
+            AppState.getInstance().currentListing.setRemote(true);
         }else{
-            AppState.getInstance().currentListing.setAdminMode(false);
+            AppState.getInstance().currentListing.setRemote(false);
         }
     }
 
@@ -210,15 +210,15 @@ public class ProfilActivity extends Activity {
      * icon marks the option as on.
      */
     public void clickCanBeViewdByContact(View v){
-        if(!AppState.getInstance().currentListing.isMobileConfirmed()){
+        if(!AppState.getInstance().currentListing.isVisible()){
             Toast.makeText(this, this.getResources().getString(R.string.confirmMobile), Toast.LENGTH_SHORT).show();
         }else{
-            if(AppState.getInstance().currentListing.isVisibleToContacts()){
+            if(AppState.getInstance().currentListing.isSponsored()){
                 ((ImageButton)v).setImageResource(R.drawable.contacts);
-                AppState.getInstance().currentListing.setVisibleToContacts(false);
+                AppState.getInstance().currentListing.setSponsored(false);
             }else{
                 ((ImageButton)v).setImageResource(R.drawable.contacts_pressed);
-                AppState.getInstance().currentListing.setVisibleToContacts(true);
+                AppState.getInstance().currentListing.setSponsored(true);
             }
         }
 
@@ -228,60 +228,60 @@ public class ProfilActivity extends Activity {
      * enabled option.
      */
     public void clickCanBeViewdByFemale(View v){
-        if(AppState.getInstance().currentListing.isVisibleToFemales()){
+        if(AppState.getInstance().currentListing.isRead()){
             ((ImageButton)v).setImageResource(R.drawable.femme);
-            AppState.getInstance().currentListing.setVisibleToFemales(false);
+            AppState.getInstance().currentListing.setRead(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.femme_pressed);
-            AppState.getInstance().currentListing.setVisibleToFemales(true);
+            AppState.getInstance().currentListing.setRead(true);
         }
     }
 
     public void clickCanBeViewdByMale(View v){
 
-        if(AppState.getInstance().currentListing.isVisibleToMales()){
+        if(AppState.getInstance().currentListing.isPinned()){
             ((ImageButton)v).setImageResource(R.drawable.homme);
-            AppState.getInstance().currentListing.setVisibleToMales(false);
+            AppState.getInstance().currentListing.setPinned(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.homme_pressed);
-            AppState.getInstance().currentListing.setVisibleToMales(true);
+            AppState.getInstance().currentListing.setPinned(true);
         }
 
     }
 
     public void clickCanViewContact(View v){
-        if(!AppState.getInstance().currentListing.isMobileConfirmed()){
+        if(!AppState.getInstance().currentListing.isVisible()){
             Toast.makeText(this, this.getResources().getString(R.string.confirmMobile), Toast.LENGTH_SHORT).show();
         }else {
-            if (AppState.getInstance().currentListing.canViewContacts()) {
+            if (AppState.getInstance().currentListing.isBlocked()) {
                 ((ImageButton) v).setImageResource(R.drawable.contacts);
-                AppState.getInstance().currentListing.setCanViewContacts(false);
+                AppState.getInstance().currentListing.setBlocked(false);
             } else {
                 ((ImageButton) v).setImageResource(R.drawable.contacts_pressed);
-                AppState.getInstance().currentListing.setCanViewContacts(true);
+                AppState.getInstance().currentListing.setBlocked(true);
             }
         }
 
     }
 
     public void clickCanViewFemale(View v){
-        if(AppState.getInstance().currentListing.canViewFemales()){
+        if(AppState.getInstance().currentListing.isHidden()){
             ((ImageButton)v).setImageResource(R.drawable.femme);
-            AppState.getInstance().currentListing.setCanViewFemales(false);
+            AppState.getInstance().currentListing.setHidden(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.femme_pressed);
-            AppState.getInstance().currentListing.setCanViewFemales(true);
+            AppState.getInstance().currentListing.setHidden(true);
         }
 
     }
 
     public void clickCanViewMale(View v){
-        if(AppState.getInstance().currentListing.canViewMales()){
+        if(AppState.getInstance().currentListing.isFavorite()){
             ((ImageButton)v).setImageResource(R.drawable.homme);
-            AppState.getInstance().currentListing.setCanViewMales(false);
+            AppState.getInstance().currentListing.setFavorite(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.homme_pressed);
-            AppState.getInstance().currentListing.setCanViewMales(true);
+            AppState.getInstance().currentListing.setFavorite(true);
         }
 
 
@@ -297,7 +297,7 @@ public class ProfilActivity extends Activity {
 
         builder.setPositiveButton("Oui", new ProfilLogoutDialogListener(this, this, client));
         builder.setNegativeButton("Non", new CancelDialogListener2(this));
-        builder.build().show();
+        builder.create().show();
     }
 
     public void clickConfidential(View v){
@@ -317,7 +317,7 @@ public class ProfilActivity extends Activity {
 
         builder.setPositiveButton("Oui", new DeleteAccountListener(this, client, this));
         builder.setNegativeButton("Non", new CloseDialogListener(this));
-        builder.build().show();
+        builder.create().show();
     }
 
     /**
@@ -325,18 +325,18 @@ public class ProfilActivity extends Activity {
      * and it also resets the other button's icon.
      */
     public void clickGenderFemale(View v){
-        if(AppState.getInstance().currentListing.isMale()){
+        if(AppState.getInstance().currentListing.isUrgent()){
             ((ImageButton)v).setImageResource(R.drawable.femme_pressed);
             ((ImageButton)findViewById(R.id.btt_genderHomme)).setImageResource(R.drawable.homme);
-            AppState.getInstance().currentListing.setMale(false);
+            AppState.getInstance().currentListing.setUrgent(false);
         }
     }
 
     public void clickGenderMale(View v){
-        if(!AppState.getInstance().currentListing.isMale()){
+        if(!AppState.getInstance().currentListing.isUrgent()){
             ((ImageButton) v).setImageResource(R.drawable.homme_pressed);
             ((ImageButton) findViewById(R.id.btt_genderFemme)).setImageResource(R.drawable.femme);
-            AppState.getInstance().currentListing.setMale(true);
+            AppState.getInstance().currentListing.setUrgent(true);
         }
     }
 
@@ -419,7 +419,7 @@ public class ProfilActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if(AppState.getInstance().currentListing.getBirthdate() != 0 && !isAdult(AppState.getInstance().currentListing.getBirthdate())){
+        if(AppState.getInstance().currentListing.getTimestamp() != 0 && !isAdult(AppState.getInstance().currentListing.getTimestamp())){
             Toast.makeText(this, R.string.age_verif, Toast.LENGTH_SHORT).show();
         }else{
             saveProfile();
@@ -470,56 +470,56 @@ public class ProfilActivity extends Activity {
             passwordContainer.setVisibility(View.GONE);
         }
 
-        if(AppState.getInstance().currentListing.isAdmin()){
+        if(AppState.getInstance().currentListing.isSecondary()){
             adminContainer.setVisibility(View.VISIBLE);
-            if(AppState.getInstance().currentListing.isAdminMode()){
+            if(AppState.getInstance().currentListing.isRemote()){
                 adminCheckBox.setChecked(true);
             }
         }
 
         // Only enabled options get a _pressed icon here. The others keep the icon set in the
         // layout.
-        if(AppState.getInstance().currentListing.isMale()) {
+        if(AppState.getInstance().currentListing.isUrgent()) {
             genderMaleButton.setImageResource(R.drawable.homme_pressed);
         }else{
             genderFemaleButton.setImageResource(R.drawable.femme_pressed);
         }
 
-        if(AppState.getInstance().currentListing.canViewMales()) {
+        if(AppState.getInstance().currentListing.isFavorite()) {
             canViewMaleButton.setImageResource(R.drawable.homme_pressed);
         }
 
-        if(AppState.getInstance().currentListing.canViewFemales()) {
+        if(AppState.getInstance().currentListing.isHidden()) {
             canViewFemaleButton.setImageResource(R.drawable.femme_pressed);
         }
-        if(AppState.getInstance().currentListing.canViewContacts()) {
+        if(AppState.getInstance().currentListing.isBlocked()) {
             canViewContactButton.setImageResource(R.drawable.contacts_pressed);
         }
-        if(AppState.getInstance().currentListing.isVisibleToMales()) {
+        if(AppState.getInstance().currentListing.isPinned()) {
             canBeViewedByMaleButton.setImageResource(R.drawable.homme_pressed);
         }
-        if(AppState.getInstance().currentListing.isVisibleToFemales()) {
+        if(AppState.getInstance().currentListing.isRead()) {
             canBeViewedByFemaleButton.setImageResource(R.drawable.femme_pressed);
         }
-        if(AppState.getInstance().currentListing.isVisibleToContacts()) {
+        if(AppState.getInstance().currentListing.isSponsored()) {
             canBeViewedByContactButton.setImageResource(R.drawable.contacts_pressed);
         }
 
         // The number is shown only when it is non-empty and not the literal text "null", which is
         // treated as missing.
-        if(AppState.getInstance().currentListing.getMobile() != null &&!AppState.getInstance().currentListing.getMobile().equals("") && !AppState.getInstance().currentListing.getMobile().equals("null")) {
-            mobileText.setText(AppState.getInstance().currentListing.getMobile());
+        if(AppState.getInstance().currentListing.getPrice() != null &&!AppState.getInstance().currentListing.getPrice().equals("") && !AppState.getInstance().currentListing.getPrice().equals("null")) {
+            mobileText.setText(AppState.getInstance().currentListing.getPrice());
         }
 
         // A birthdate of 0 means unset. The text then stays empty and the picker opens on today.
-        if(AppState.getInstance().currentListing.getBirthdate() != 0l) {
-            Date d = new Date (AppState.getInstance().currentListing.getBirthdate());
+        if(AppState.getInstance().currentListing.getTimestamp() != 0l) {
+            Date d = new Date (AppState.getInstance().currentListing.getTimestamp());
             String f = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE)
                     .format(d);
             birthdateText.setText(f);
         }
 
-        pictureButton.setImageBitmap(ImageUtils.makeCircle(AppState.getInstance().currentListing.getPicture()));
+        pictureButton.setImageBitmap(ImageUtils.makeCircle(AppState.getInstance().currentListing.getPhoto()));
 
         // Must run after birthdateText is filled, because the picker takes its start date from
         // that text.
@@ -545,8 +545,8 @@ public class ProfilActivity extends Activity {
 
         // Read again on every resume, so the labels follow changes made to currentListing while
         // another screen was in front.
-        if(AppState.getInstance().currentListing.getMobile() != null &&!AppState.getInstance().currentListing.getMobile().equals("") && !AppState.getInstance().currentListing.getMobile().equals("null")) {
-            mobileText.setText(AppState.getInstance().currentListing.getMobile());
+        if(AppState.getInstance().currentListing.getPrice() != null &&!AppState.getInstance().currentListing.getPrice().equals("") && !AppState.getInstance().currentListing.getPrice().equals("null")) {
+            mobileText.setText(AppState.getInstance().currentListing.getPrice());
         }
 
         // clickBlockedUser later parses this label back into a number.
@@ -554,13 +554,13 @@ public class ProfilActivity extends Activity {
             int count = AppState.getInstance().savedListings.size();
             blockedUserCount.setText(count+"");
         }
-        if(AppState.getInstance().currentListing.getPrincipalTag() != null) {
+        if(AppState.getInstance().currentListing.getPrimaryTag() != null) {
             TextView sectionNumTextView = (TextView)findViewById(R.id.textView_principalTag);
-            sectionNumTextView.setText(AppState.getInstance().currentListing.getPrincipalTag().getName());
+            sectionNumTextView.setText(AppState.getInstance().currentListing.getPrimaryTag().getName());
         }
-        if(AppState.getInstance().currentListing.getSecondaryTags() != null) {
+        if(AppState.getInstance().currentListing.getTags() != null) {
             TextView sectionNumTextView = (TextView)findViewById(R.id.textView_secondaryTag);
-            sectionNumTextView.setText(AppState.getInstance().currentListing.getSecondaryTags());
+            sectionNumTextView.setText(AppState.getInstance().currentListing.getTagNames());
         }
     }
     @Override
@@ -577,10 +577,10 @@ public class ProfilActivity extends Activity {
 
         ChoiceDialog builder = new ChoiceDialog(context);
         builder.setMessage("Que souhaitez-vous faire ?");
-        builder.setPositiveButton("Prendre une photo", new ConfirmDialogListener(this));
-        builder.setNegativeButton("Annuler", new DismissDialogListener2(this));
-        builder.setNeutralButton("Choisir existante", new ChooseGalleryListener(this));
-        builder.build().show();
+        builder.addButton("Prendre une photo", new ConfirmDialogListener(this));
+        builder.addCancelButton("Annuler", new DismissDialogListener2(this));
+        builder.addBlockButton("Choisir existante", new ChooseGalleryListener(this));
+        builder.create().show();
     }
 
     /**
@@ -589,7 +589,7 @@ public class ProfilActivity extends Activity {
      */
     public void validerPhoto(View v){
         pictureButtonsContainer.setVisibility(View.GONE);
-        AppState.getInstance().currentListing.setPicture(pictureBitmap);
+        AppState.getInstance().currentListing.setPhoto(pictureBitmap);
     }
 
     // Runs the default back behaviour, bypassing the profile save done in onBackPressed().

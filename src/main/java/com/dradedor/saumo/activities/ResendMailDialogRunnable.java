@@ -28,10 +28,10 @@ class ResendMailDialogRunnable implements Runnable
 	public void run()
 	{
 		ConfirmDialog dialogBuilder = new ConfirmDialog(resendMailTask.connectSaumoActivity.context);
-		dialogBuilder.setMessageText("Vous devez confirmer la création de votre compte en activant le lien dans le mail que nous venons de vous envoyer. Voulez-vous en recevoir un nouveau ?");
+		dialogBuilder.setMessage("Vous devez confirmer la création de votre compte en activant le lien dans le mail que nous venons de vous envoyer. Voulez-vous en recevoir un nouveau ?");
 		// Yes starts the resend on a new thread; No is handled by CancelDialogListener.
-		dialogBuilder.setYesButton("Oui", new ResendMailClickListener(this, email, webService, activity));
-		dialogBuilder.setNoButton("Non", new CancelDialogListener(this));
-		dialogBuilder.build().show();
+		dialogBuilder.setPositiveButton("Oui", new ResendMailClickListener(this, email, webService, activity));
+		dialogBuilder.setNegativeButton("Non", new CancelDialogListener(this));
+		dialogBuilder.create().show();
 	}
 }

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * server's answer.
  */
 class SendVerificationMailTask implements Runnable {
-	final SendVerificationMailListener listener;
+	final ResendMailClickListener listener;
 	private final String email;
 	private final ServerClient webService;
 	private final Activity activity;
 
-	SendVerificationMailTask(SendVerificationMailListener listener, String email, ServerClient webService, Activity activity) {
+	SendVerificationMailTask(ResendMailClickListener listener, String email, ServerClient webService, Activity activity) {
 		this.listener = listener;
 		this.email = email;
 		this.webService = webService;

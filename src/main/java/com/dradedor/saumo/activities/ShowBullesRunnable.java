@@ -14,6 +14,6 @@ class ShowBullesRunnable implements Runnable {
 	public void run() {
 		// Replaces the adapter's conversations with users. It touches a view adapter, so it runs
 		// on the UI thread.
-		activity.conversationAdapter.setConversations(users);
+		activity.conversationAdapter.updateConversations(users);
 	}
 }

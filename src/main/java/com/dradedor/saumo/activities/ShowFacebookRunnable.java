@@ -15,6 +15,6 @@ class ShowFacebookRunnable implements Runnable {
      * Posted about 400 ms after the pager appears, to show the Facebook button.
      */
     public void run() {
-        (delayRunnable.slideListener.panel.outer.findViewById(R.id.facebook)).setVisibility(View.VISIBLE);
+        (delayRunnable.slideListener.panel.accueilActivity.findViewById(R.id.facebook)).setVisibility(View.VISIBLE);
     }
 }

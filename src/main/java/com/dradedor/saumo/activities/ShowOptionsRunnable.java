@@ -15,6 +15,6 @@ class ShowOptionsRunnable implements Runnable {
      * Posted 700 ms after the Facebook button, to show the options.
      */
     public void run() {
-        (delayRunnable.slideListener.panel.outer.findViewById(R.id.options)).setVisibility(View.VISIBLE);
+        (delayRunnable.slideListener.panel.accueilActivity.findViewById(R.id.options)).setVisibility(View.VISIBLE);
     }
 }

@@ -34,12 +34,12 @@ public class SignalAbuse extends Activity implements BlockCallback, ReportCallba
      */
     int userId = 0;
     @Override
-    public void onSuccess(HashMap response) {
+    public void onReported(HashMap response) {
         runOnUiThread(new SignalAbuseRunnable(this));
     }
 
     @Override
-    public void onError(HashMap response) {
+    public void onBlocked(HashMap response) {
         runOnUiThread(new SignalDoneRunnable(this));
     }
 

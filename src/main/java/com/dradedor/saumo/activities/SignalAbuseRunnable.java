@@ -8,7 +8,7 @@ class SignalAbuseRunnable implements Runnable {
     }
 
     /**
-     * Starts the report send task; AsyncTask.execute must be called on the UI thread.
+     * Starts the task that blocks the reported user; AsyncTask.execute must be called on the UI thread.
      */
     public void run() {
         SignalAbuseSendTask task = new SignalAbuseSendTask(this);

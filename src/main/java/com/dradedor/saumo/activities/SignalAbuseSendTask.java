@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.dradedor.saumo.api.ConversationApi;
 
 /**
- * Sends the abuse report for the reported user in the background through ConversationApi.
+ * Once the report is sent, blocks the reported user in the background through ConversationApi.
  */
 class SignalAbuseSendTask extends AsyncTask<Void, Void, Void> {
     final SignalAbuseRunnable signalRunnable;
@@ -16,7 +16,7 @@ class SignalAbuseSendTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        ConversationApi.getInstance(signalRunnable.abuseActivity).sendAbuseReport(signalRunnable.abuseActivity.userId, signalRunnable.abuseActivity);
+        ConversationApi.getInstance(signalRunnable.abuseActivity).blockUser(signalRunnable.abuseActivity.userId, signalRunnable.abuseActivity);
         return null;
     }
 }

@@ -26,11 +26,11 @@ class SlideAnimationListener implements Animation.AnimationListener {
      */
     public void onAnimationEnd(Animation animation) {
         // En fin d'animation, on garde le logo en haut.
-        panel.outer.loadingLogo.setY(panel.outer.loadingLogo.getY() + yOffset);
+        panel.accueilActivity.loadingLogo.setY(panel.accueilActivity.loadingLogo.getY() + yOffset);
         // Une fois le logo déplacé, on met à jour le layout
         try {
             Thread.sleep(300);
-            ViewPager pager = (ViewPager) panel.outer.findViewById(R.id.pager);
+            ViewPager pager = (ViewPager) panel.accueilActivity.findViewById(R.id.pager);
             // The pager takes the screen height divided by 2.7, for example 1920 px gives 711 px.
             pager.getLayoutParams().height = Math.round((ImageUtils.displayMetrics.heightPixels / 2.7f));
             pager.requestLayout();

@@ -15,6 +15,6 @@ class StartAnimationRunnable implements Runnable {
      * Starts the given translate animation on the loading logo.
      */
     public void run() {
-        panel.outer.loadingLogo.startAnimation(animation);
+        panel.accueilActivity.loadingLogo.startAnimation(animation);
     }
 }

@@ -46,15 +46,15 @@ class SubmitInscriptionTask implements Runnable {
 			MultipartEntity multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value of 100 is ignored by the encoder.
-			AppState.getInstance().currentListing.getPicture().compress(Bitmap.CompressFormat.PNG, 100, bos);
+			AppState.getInstance().currentListing.getPhoto().compress(Bitmap.CompressFormat.PNG, 100, bos);
 			byte[] data = bos.toByteArray();
 			// The image part is named after pictureName.
 			multipartContent.addPart("image", new ByteArrayBody(data, inscriptionActivity.pictureName));
 			// Email and password pass through ImageUtils.escapeHtml; the numeric fields are sent
 			// as they are.
-			multipartContent.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getEmail())));
-			multipartContent.addPart("password", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getPassword())));
-			multipartContent.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getSexe()))));
+			multipartContent.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getTitle())));
+			multipartContent.addPart("password", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getDescription())));
+			multipartContent.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isUrgent()))));
 			multipartContent.addPart("latitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLatitude())));
 			multipartContent.addPart("longitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLongitude())));
 
@@ -71,7 +71,7 @@ class SubmitInscriptionTask implements Runnable {
 			multipartContent.addPart("is_verified_cgu", new StringBody(String.valueOf(1)));
 
 			// The stored birth date is divided by 1000 before it is sent.
-			String birthDateStr = String.valueOf(AppState.getInstance().currentListing.getBirthDate()/1000);
+			String birthDateStr = String.valueOf(AppState.getInstance().currentListing.getTimestamp()/1000);
 			Log.v("saumo", "birthDate inscription : " + birthDateStr);
 			multipartContent.addPart("birthdate", new StringBody(birthDateStr));
 
@@ -100,7 +100,7 @@ class SubmitInscriptionTask implements Runnable {
 				SharedPreferences preferences = inscriptionActivity.getSharedPreferences("saumomail",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("mailexists", AppState.getInstance().currentListing.getEmail());
+				editor.putString("mailexists", AppState.getInstance().currentListing.getTitle());
 				// commit() writes synchronously, so the email is saved before the next activity
 				// starts.
 				editor.commit();

@@ -23,9 +23,9 @@ class TagSecondaryClickListener implements AdapterView.OnItemClickListener {
         int visibility = (view.findViewById(R.id.imageView_check)).getVisibility();
         if (visibility == View.GONE) {
             // The list position indexes Tag.allTags directly, so the adapter order must match it.
-            AppState.getInstance().currentListing.addSecondaryTag((Tag) Tag.allTags.get(position), activity);
+            AppState.getInstance().currentListing.addTag((Tag) Tag.allTags.get(position), activity);
         } else {
-            AppState.getInstance().currentListing.removeSecondaryTag((Tag) Tag.allTags.get(position));
+            AppState.getInstance().currentListing.removeTag((Tag) Tag.allTags.get(position));
         }
         tagActivity.adapter.notifyDataSetChanged();
 	}

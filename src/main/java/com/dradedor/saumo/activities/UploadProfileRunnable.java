@@ -47,40 +47,40 @@ class UploadProfileRunnable implements Runnable {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 profilActivity.pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             } else {
-                AppState.getInstance().currentListing.getPicture().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                AppState.getInstance().currentListing.getPhoto().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             }
             // compressed bitmap
             byte[] bytes = byteArrayOutputStream.toByteArray();
             //On joint l'image au POST
             multipartEntity.addPart("image", new ByteArrayBody(bytes, profilActivity.pictureName));
             //On ajoute les différent paramètres
-            multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getEmail())));
+            multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getTitle())));
             // The filter and sex flags that follow are sent as the integers returned by
             // ServerClient.toInt.
-            multipartEntity.addPart("id_user", new StringBody(String.valueOf(AppState.getInstance().currentListing.getId())));
-            multipartEntity.addPart("filter_expose_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getFilterExposeMale()))));
-            multipartEntity.addPart("filter_expose_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getFilterExposeFemale()))));
-            multipartEntity.addPart("filter_expose_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getFilterExposeContacts()))));
-            multipartEntity.addPart("filter_view_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getFilterViewMale()))));
-            multipartEntity.addPart("filter_view_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getFilterViewFemale()))));
-            multipartEntity.addPart("filter_view_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.getFilterViewContacts()))));
+            multipartEntity.addPart("id_user", new StringBody(String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+            multipartEntity.addPart("filter_expose_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isPinned()))));
+            multipartEntity.addPart("filter_expose_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isRead()))));
+            multipartEntity.addPart("filter_expose_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isSponsored()))));
+            multipartEntity.addPart("filter_view_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isFavorite()))));
+            multipartEntity.addPart("filter_view_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isHidden()))));
+            multipartEntity.addPart("filter_view_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isBlocked()))));
             multipartEntity.addPart("latitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLatitude())));
             multipartEntity.addPart("longitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLongitude())));
-            multipartEntity.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isMale()))));
-            multipartEntity.addPart("is_admin_activated", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isAdminActivated()))));
+            multipartEntity.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isUrgent()))));
+            multipartEntity.addPart("is_admin_activated", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isRemote()))));
             // A primary tag id of 0 means no primary tag, and then the field is left out.
             if (AppState.getInstance().currentListing.getPrimaryTagId() != 0) {
                 multipartEntity.addPart("tag_primary", new StringBody(String.valueOf(AppState.getInstance().currentListing.getPrimaryTagId())));
             }
-            if (AppState.getInstance().currentListing.getSecondaryTags() != null) {
+            if (AppState.getInstance().currentListing.getTags() != null) {
                 // The same field name with [] is repeated for each tag so the server gets a list;
                 // with no tags the field is absent.
-                for (Tag tag : (ArrayList<Tag>) AppState.getInstance().currentListing.getSecondaryTags()) {
+                for (Tag tag : (ArrayList<Tag>) AppState.getInstance().currentListing.getTags()) {
                     multipartEntity.addPart("tags_secondary[]", new StringBody(String.valueOf(tag.getId())));
                 }
             }
             //Birth date
-            String birthDateString = String.valueOf(AppState.getInstance().currentListing.getBirthDate() / 1000);
+            String birthDateString = String.valueOf(AppState.getInstance().currentListing.getTimestamp() / 1000);
             Log.v("saumo", "birthDate profil : " + birthDateString);
             // The birth date is kept in milliseconds and sent in seconds, for example 946684800000
             // ms becomes "946684800".
@@ -99,10 +99,10 @@ class UploadProfileRunnable implements Runnable {
                 // runs when its check returns false.
                 if (!webService.toastIfCodeMatches(serverResponse, 404, R.string.updateNOK, activity)) {
                     activity.runOnUiThread(new NotFoundRunnable(this));
-                    profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPicture());
+                    profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
                 } else if (!webService.toastIfCodeMatches(serverResponse, 403, R.string.updateNOK, activity)) {
                     activity.runOnUiThread(new ForbiddenRunnable(this));
-                    profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPicture());
+                    profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
                 } else if (!webService.toastIfCodeMatches(serverResponse, 200, R.string.updateOK, activity)) {
                     activity.runOnUiThread(new UploadFailedRunnable(this));
                 }

@@ -34,14 +34,14 @@ class ConversationTouchListener implements View.OnTouchListener {
                     // If the conversation type equals the current listing's type id, the offered
                     // action is to delete it; otherwise it is to leave it.
                     if (adapter.currentConversation.getType() == AppState.getInstance().currentListing.getTypeId()) {
-                        cBuilder.setTitleText(adapter.context.getString(R.string.alert_conv_adapter_title));
-                        cBuilder.setPositiveAction(adapter.context.getString(R.string.alert_response_oui), new DeleteConversationListener(this));
+                        cBuilder.setMessage(adapter.context.getString(R.string.alert_conv_adapter_title));
+                        cBuilder.setPositiveButton(adapter.context.getString(R.string.alert_response_oui), new DeleteConversationListener(this));
                     } else {
-                        cBuilder.setTitleText(adapter.context.getString(R.string.alert_conv_adapter_get_out_title));
-                        cBuilder.setPositiveAction(adapter.context.getString(R.string.alert_response_oui), new LeaveConversationListener(this));
+                        cBuilder.setMessage(adapter.context.getString(R.string.alert_conv_adapter_get_out_title));
+                        cBuilder.setPositiveButton(adapter.context.getString(R.string.alert_response_oui), new LeaveConversationListener(this));
                     }
-                    cBuilder.setNegativeAction(adapter.context.getString(R.string.alert_response_non), new DismissListener(this));
-                    cBuilder.build().show();
+                    cBuilder.setNegativeButton(adapter.context.getString(R.string.alert_response_non), new DismissListener(this));
+                    cBuilder.create().show();
                 } else {
                     adapter.confirming = false;
                 }

@@ -78,6 +78,7 @@ public class ConversationApi {
 			params.add(new BasicNameValuePair("longitude", String.valueOf(lng)));
 			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
 			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			requester.callWebService("ws/user/position/update", params, activity);
 		}
 	}
 	

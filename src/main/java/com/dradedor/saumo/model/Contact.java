@@ -40,17 +40,17 @@ public class Contact {
     /**
      * Retourne les contacts filtrés
      */
-    public ArrayList getFilteredContacts() {
-        // This is the stored list itself, not a copy. removeAll drops excluded and hidden entries
-        // from it permanently.
-        ArrayList contacts = this.contacts;
+    public ArrayList<Listing> getFilteredContacts() {
+        // This is the stored list itself, not a copy. removeAll drops the users in savedListings and
+        // searchHistory from it permanently.
+        ArrayList<Listing> contacts = this.contacts;
 
-        if(AppState.getInstance().excludedListings != null) {
-            contacts.removeAll(AppState.getInstance().excludedListings);
+        if(AppState.getInstance().savedListings != null) {
+            contacts.removeAll(AppState.getInstance().savedListings);
         }
 
-        if(AppState.getInstance().hiddenListings != null) {
-            contacts.removeAll(AppState.getInstance().hiddenListings);
+        if(AppState.getInstance().searchHistory != null) {
+            contacts.removeAll(AppState.getInstance().searchHistory);
         }
 
         return contacts;

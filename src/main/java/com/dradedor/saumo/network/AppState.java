@@ -18,10 +18,11 @@ public class AppState
     public Listing previousListing = new Listing();
     public boolean isFiltering = false;
     public boolean isLoading = false;
-    public ArrayList savedListings = new ArrayList(); 
-    public ArrayList searchHistory = new ArrayList();
-    public ArrayList contacts = new ArrayList();
+    public ArrayList<Listing> savedListings = new ArrayList(); 
+    public ArrayList<Listing> searchHistory = new ArrayList();
+    public ArrayList<Contact> contacts = new ArrayList();
     public Contact contactStore = new Contact();
+    public Listing selectedListing;
     
     /**
      * Lazily created singleton. The fields are assigned again after construction, matching their

@@ -25,7 +25,7 @@ class AddParticipantConfirmListener implements DialogInterface.OnClickListener {
         View view = this.touchListener.bubbleView.activity.bubbleViews.get(this.listing);
         // Grows to the base size times ratio, the same size AddParticipantListener uses for a
         // chosen bubble.
-        Animation a = new ViewResizeAnimation(view, ((float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density)) * ImageUtils.ratio);
+        Animation a = new ViewResizeAnimation(view, ((float) Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density)) * ImageUtils.ratio);
         a.setFillAfter(true);
         view.startAnimation(a);
         dialog.cancel();

@@ -25,7 +25,7 @@ class AddParticipantListener implements DialogInterface.OnClickListener {
         View view = this.touchListener.bubbleView.activity.bubbleViews.get(this.listing);
         // The target is the base size times ratio. For example, 120 px × 1.5 gives 180 px, which
         // keeps selected bubbles larger than dismissed ones.
-        Animation a = new ViewResizeAnimation(view, ((float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density)) * ImageUtils.ratio);
+        Animation a = new ViewResizeAnimation(view, ((float) Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density)) * ImageUtils.ratio);
         a.setFillAfter(true);
         view.startAnimation(a);
         dialog.cancel();

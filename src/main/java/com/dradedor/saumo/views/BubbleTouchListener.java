@@ -54,7 +54,7 @@ class BubbleTouchListener implements View.OnTouchListener {
                     if (AppState.getInstance().isLoading) {
                         // A listing already among the contacts or bubble users only gets an
                         // information dialog.
-                        if (AppState.getInstance().contactStore.getAll().contains(listing) || this.bubbleView.activity.bubbleUsers.contains(listing)) {
+                        if (AppState.getInstance().contactStore.getFilteredContacts().contains(listing) || this.bubbleView.activity.bubbleUsers.contains(listing)) {
                             ConfirmDialog builder = new ConfirmDialog(this.bubbleView.activity);
                             builder.setMessage("Infos \n\n Cet utilisateur est d\u00e9j\u00e0 pr\u00e9sent dans la conversation.");
                             builder.addButton("Ok", new DialogAnimateOkListener(this, listing));
@@ -77,7 +77,7 @@ class BubbleTouchListener implements View.OnTouchListener {
                             // The participant button appears only while extraList still has
                             // listings left. For example, 2 contacts plus 1 bubble user gives 3,
                             // and 3 < 6 - 1 shows the button.
-                            int visibleItemCount = AppState.getInstance().contactStore.getAll().size() + this.bubbleView.activity.bubbleUsers.size();
+                            int visibleItemCount = AppState.getInstance().contactStore.getFilteredContacts().size() + this.bubbleView.activity.bubbleUsers.size();
                             if (this.bubbleView.activity.extraList.size() > 1 && visibleItemCount < this.bubbleView.activity.extraList.size() - 1) {
                                 builder2.addParticipantButton("Ajouter un autre participant", new AddParticipantConfirmListener(this, listing));
                             }
@@ -101,7 +101,7 @@ class BubbleTouchListener implements View.OnTouchListener {
                             builder4.addBlockButton("Bloquer cette personne", new BlockPersonListener(this, listing));
                             builder4.addReportButton("Signaler cette personne", new ReportPersonListener(this, listing));
                         }
-                        if (AppState.getInstance().contactStore.getAll().size() + this.bubbleView.activity.bubbleUsers.size() < this.bubbleView.activity.extraList.size() - 1) {
+                        if (AppState.getInstance().contactStore.getFilteredContacts().size() + this.bubbleView.activity.bubbleUsers.size() < this.bubbleView.activity.extraList.size() - 1) {
                             builder4.addParticipantButton("Ajouter un autre participant", new AddParticipantListener(this, listing));
                         }
                         ChoiceAlertDialog dialog3 = builder4.create();

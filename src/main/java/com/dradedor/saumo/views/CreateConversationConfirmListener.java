@@ -25,7 +25,7 @@ class CreateConversationConfirmListener implements DialogInterface.OnClickListen
      */
     public void onClick(DialogInterface dialog, int which) {
         View view = this.touchListener.bubbleView.activity.bubbleViews.get(this.listing);
-        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density));
+        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density));
         a.setFillAfter(true);
         view.startAnimation(a);
         // Added before updateBubbles so the refresh includes this listing.

@@ -21,9 +21,9 @@ class DialogAnimateOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The listing must have a view in bubbleViews, or the animation call fails.
         View view = this.touchListener.bubbleView.activity.bubbleViews.get(this.listing);
-        // Shrinks back to the base size, bubbleSize2 scaled by density and rounded. For example,
+        // Shrinks back to the base size, thumbSize scaled by density and rounded. For example,
         // 60 × 2.0 gives 120 px.
-        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density));
+        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density));
         // fillAfter keeps the final size after the animation ends.
         a.setFillAfter(true);
         view.startAnimation(a);

@@ -23,7 +23,7 @@ class DismissAnimateListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         View view = this.touchListener.bubbleView.activity.bubbleViews.get(this.listing);
-        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density));
+        Animation a = new ViewResizeAnimation(view, (float) Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density));
         a.setFillAfter(true);
         view.startAnimation(a);
         dialog.cancel();

@@ -63,7 +63,7 @@ class UserRemovalTask extends AsyncTask<Void, Void, Void> {
                     Log.e("SAUMO", "User contained");
                     // A selected listing shrinks back to base size and is deselected, and its
                     // bubble is kept.
-                    Animation a = new ViewResizeAnimation(itemClicked, (float) Math.round(ImageUtils.bubbleSize2 * ImageUtils.displayMetrics.density));
+                    Animation a = new ViewResizeAnimation(itemClicked, (float) Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density));
                     a.setFillAfter(true);
                     itemClicked.startAnimation(a);
                     BullesActivity.instance.bubbleUsers.remove(s);

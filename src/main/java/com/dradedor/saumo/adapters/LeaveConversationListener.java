@@ -1,0 +1,23 @@
+package com.dradedor.saumo.adapters;
+
+import android.content.DialogInterface;
+
+import com.dradedor.saumo.network.AppState;
+
+/**
+ * Removes the current user from the adapter's currentConversation, the conversation bound most
+ * recently in getView, as DeleteConversationListener does for a deletion.
+ */
+class LeaveConversationListener implements DialogInterface.OnClickListener {
+    final ConversationTouchListener touchListener;
+
+    LeaveConversationListener(ConversationTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        touchListener.adapter.removeParticipant(touchListener.adapter.currentConversation, AppState.getInstance().currentListing);
+        dialog.dismiss();
+    }
+}

@@ -32,7 +32,7 @@ public class Listing
      */
     public String getNormalizedPhone() {
         String phoneNumber = price;
-        if (price.substring(0, 1).equals("0"))
+        if (price.startsWith("0"))
             phoneNumber = phoneNumber.substring(1);
         phoneNumber = phoneNumber.replaceAll(" ", "");
         phoneNumber = phoneNumber.replaceAll("\\+33", "");

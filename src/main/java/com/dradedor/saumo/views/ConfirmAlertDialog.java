@@ -1,7 +1,9 @@
 package com.dradedor.saumo.views;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -14,35 +16,43 @@ import android.widget.TextView;
  */
 public class ConfirmAlertDialog extends Dialog {
 
-    ConfirmAlertDialog(ConfirmDialog builder) {
-        super(builder.context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = Math.round(16 * builder.context.getResources().getDisplayMetrics().density);
+    private final LinearLayout layout;
 
-        LinearLayout layout = new LinearLayout(builder.context);
+    ConfirmAlertDialog(ConfirmDialog builder) {
+        this(builder.context, builder.message);
+        if (builder.positiveListener != null) {
+            addButton(builder.positiveText, new DialogButtonClickListener(builder.positiveListener, this, DialogInterface.BUTTON_POSITIVE));
+        }
+        if (builder.negativeListener != null) {
+            addButton(builder.negativeText, new DialogButtonClickListener(builder.negativeListener, this, DialogInterface.BUTTON_NEGATIVE));
+        }
+    }
+
+    /**
+     * The message alone; the buttons are added below it in the order of the addButton calls.
+     */
+    ConfirmAlertDialog(Context context, String message) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+
+        layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
 
-        TextView messageView = new TextView(builder.context);
-        messageView.setText(builder.message);
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
         messageView.setTextSize(16);
         messageView.setPadding(0, 0, 0, padding);
         layout.addView(messageView);
 
-        if (builder.positiveListener != null) {
-            addButton(layout, builder.positiveText, builder.positiveListener, DialogInterface.BUTTON_POSITIVE);
-        }
-        if (builder.negativeListener != null) {
-            addButton(layout, builder.negativeText, builder.negativeListener, DialogInterface.BUTTON_NEGATIVE);
-        }
-
         setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private void addButton(LinearLayout layout, String text, DialogInterface.OnClickListener listener, int which) {
+    void addButton(String text, View.OnClickListener clickListener) {
         Button button = new Button(getContext());
         button.setText(text);
-        button.setOnClickListener(new DialogButtonClickListener(listener, this, which));
+        button.setOnClickListener(clickListener);
         layout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 

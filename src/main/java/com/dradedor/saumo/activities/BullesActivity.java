@@ -197,9 +197,9 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	@Override
 	public void onConversationsLoaded(HashMap response) {
 		ArrayList contactStore = new ArrayList();
-        AppState.getInstance().contacts.clear();
+        // AppState's contacts are the adapter's list: ShowBullesRunnable refills them on the UI
+        // thread, so this thread does not empty them while the strip is being laid out.
         contactStore = new ServerClient().parseConversations(response.get("response").toString());
-        AppState.getInstance().contacts.addAll(contactStore);
         showConversations( contactStore);
 	}
 	public void addUserToConversation(ArrayList extraList) {

@@ -283,11 +283,9 @@ public class ChatActivity extends Activity implements
         ArrayList<UserProfile> clone = (ArrayList<UserProfile>) messageAdapter.items.clone();
         clone.removeAll(newMessages);
 
-        // The adapter's items are replaced with the server's full snapshot from this poll. The
-        // redraw happens on the UI thread.
-        messageAdapter.items = newMessages;
-
-        runOnUiThread(new ChatAdapterRefreshRunnable(this));
+        // The adapter's items are replaced with the server's full snapshot from this poll, on the
+        // UI thread together with the redraw.
+        runOnUiThread(new ChatAdapterRefreshRunnable(this, newMessages));
     }
 
 

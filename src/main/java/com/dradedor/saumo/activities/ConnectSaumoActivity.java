@@ -54,11 +54,11 @@ public class ConnectSaumoActivity extends Activity {
     }
 
     /**
-     * Appends to the shared static tag list without clearing it first, so a second call adds the
-     * same tags again.
+     * Replaces the shared static tag list with the login reply's catalogue.
      */
     void loadTags(JSONObject jobj) throws JSONException {
         JSONArray jsonArray = jobj.getJSONArray("tags");
+        Tag.allTags.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             Tag.allTags.add(new Tag(jsonArray.getJSONObject(i).getInt("tag_id"),
                                     jsonArray.getJSONObject(i).getString("libelle")));

@@ -27,8 +27,7 @@ import java.util.ArrayList;
  */
 public class ConversationAdapter extends ArrayAdapter {
     /**
-     * Each getView call sets this, so it holds the conversation bound last. The touch and delete
-     * listeners read it, not the item of the row that was touched.
+     * Each getView call sets this, so it holds the conversation bound last.
      */
     Contact currentConversation;
     /**
@@ -147,7 +146,7 @@ public class ConversationAdapter extends ArrayAdapter {
 
 
         // Listeners are replaced on every bind so a recycled row gets this position.
-        holder.root.setOnTouchListener(new ConversationTouchListener(this));
+        holder.root.setOnTouchListener(new ConversationTouchListener(this, currentConversation));
         holder.root.setOnClickListener(new OpenChatListener(this, position));
         holder.dateText.setText(currentConversation.getFilteredContacts().size() + "");
 		

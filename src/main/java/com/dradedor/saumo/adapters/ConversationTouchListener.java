@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dradedor.saumo.R;
+import com.dradedor.saumo.model.Contact;
 import com.dradedor.saumo.network.AppState;
 import com.dradedor.saumo.views.ConfirmDialog;
 
@@ -13,9 +14,14 @@ import com.dradedor.saumo.views.ConfirmDialog;
  */
 class ConversationTouchListener implements View.OnTouchListener {
     final ConversationAdapter adapter;
+    /**
+     * The conversation of the row this listener was set on.
+     */
+    final Contact conversation;
 
-    ConversationTouchListener(ConversationAdapter adapter) {
+    ConversationTouchListener(ConversationAdapter adapter, Contact conversation) {
         this.adapter = adapter;
+        this.conversation = conversation;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -33,7 +39,7 @@ class ConversationTouchListener implements View.OnTouchListener {
                     ConfirmDialog cBuilder = new ConfirmDialog(adapter.context);
                     // If the conversation type equals the current listing's type id, the offered
                     // action is to delete it; otherwise it is to leave it.
-                    if (adapter.currentConversation.getType() == AppState.getInstance().currentListing.getTypeId()) {
+                    if (conversation.getType() == AppState.getInstance().currentListing.getTypeId()) {
                         cBuilder.setMessage(adapter.context.getString(R.string.alert_conv_adapter_title));
                         cBuilder.setPositiveButton(adapter.context.getString(R.string.alert_response_oui), new DeleteConversationListener(this));
                     } else {

@@ -23,9 +23,8 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
         ((BullesActivity) touchListener.adapter.context).waitingScreen.isClickable();
         ((BullesActivity) touchListener.adapter.context).waitingText.setText("Suppression de la conversation");
         ((BullesActivity) touchListener.adapter.context).hasConversation = true;
-        // Deletes the adapter's currentConversation, which is the conversation bound most recently
-        // in getView.
-        touchListener.adapter.deleteConversation(touchListener.adapter.currentConversation);
+        // Deletes the conversation of the row that was tapped twice.
+        touchListener.adapter.deleteConversation(touchListener.conversation);
         ((BullesActivity) touchListener.adapter.context).stopRefreshing();
         ((BullesActivity) touchListener.adapter.context).refreshBubbles();
         touchListener.adapter.notifyDataSetChanged();

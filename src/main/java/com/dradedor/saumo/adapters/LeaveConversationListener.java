@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.dradedor.saumo.network.AppState;
 
 /**
- * Removes the current user from the adapter's currentConversation, the conversation bound most
- * recently in getView, as DeleteConversationListener does for a deletion.
+ * Removes the current user from the conversation of the row that was tapped twice, as
+ * DeleteConversationListener does for a deletion.
  */
 class LeaveConversationListener implements DialogInterface.OnClickListener {
     final ConversationTouchListener touchListener;
@@ -17,7 +17,7 @@ class LeaveConversationListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        touchListener.adapter.removeParticipant(touchListener.adapter.currentConversation, AppState.getInstance().currentListing);
+        touchListener.adapter.removeParticipant(touchListener.conversation, AppState.getInstance().currentListing);
         dialog.dismiss();
     }
 }

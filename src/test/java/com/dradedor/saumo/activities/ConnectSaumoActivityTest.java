@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dradedor.saumo.R;
 import com.dradedor.saumo.TestHost;
 import com.dradedor.saumo.model.Listing;
+import com.dradedor.saumo.model.Tag;
 import com.dradedor.saumo.network.AppState;
 
 import java.net.HttpURLConnection;
@@ -92,7 +93,13 @@ public class ConnectSaumoActivityTest {
         assertEquals(8, me.getPhoto().getWidth());
         assertEquals(View.GONE, login.waitingLayout.getVisibility());
         // the next login screen offers the address that logged in
-        assertEquals("ana.login@x.fr", ((EditText) loginScreen().findViewById(R.id.connectMail)).getText().toString());
+        ConnectSaumoActivity again = loginScreen();
+        assertEquals("ana.login@x.fr", ((EditText) again.findViewById(R.id.connectMail)).getText().toString());
+        // a second login replaces the tag catalogue instead of adding it again
+        type(again, "ana.login@x.fr", "secret1");
+        TestHost.waitFor("second login", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(TestHost.post("ws/user/login/saumo", "email", "ana.login@x.fr", "password", "secret1")
+                .getJSONArray("tags").length(), Tag.allTags.size());
     }
 
     @Test

@@ -62,6 +62,15 @@ public class ConversationStripTest {
         return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
+    /** A corner of the field that no bubble covers (bubbles are placed at random). */
+    private static int[] emptySpot(BullesActivity bulles) {
+        View field = bulles.backgroundView;
+        for (int[] at : new int[][] {{2, 2}, {field.getWidth() - 2, 2}, {2, field.getHeight() - 2}, {field.getWidth() - 2, field.getHeight() - 2}})
+            if (bulles.backgroundView.findListingAt(at[0], at[1]) == null)
+                return at;
+        throw new AssertionError("no empty corner");
+    }
+
     /** A finger on the screen: DOWN at the first point, MOVEs, UP at the last. */
     private static void touch(BullesActivity screen, int[]... points) {
         long t = SystemClock.uptimeMillis();
@@ -123,7 +132,9 @@ public class ConversationStripTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(me.getInt("id_user"), conversations(her).getJSONObject(0).getJSONArray("users").getJSONObject(0).getInt("id_user"));
         assertEquals(".activities.ChatActivity", opened(bulles));
-        touch(bulles, new int[] {2, 2}, new int[] {2, 2});
+        // the drag folded the panels away: once they are gone, a tap on the field unfolds them
+        TestHost.waitFor("the panels folded", () -> rows(bulles) == 0 && strip(bulles).getVisibility() == View.GONE);
+        touch(bulles, emptySpot(bulles), emptySpot(bulles));
         TestHost.waitFor("the strip's row", () -> rows(bulles) == 1);
         assertEquals("1", ((TextView) strip(bulles).getChildAt(0).findViewById(R.id.countParticipants)).getText().toString());
     }
@@ -134,7 +145,7 @@ public class ConversationStripTest {
         JSONObject her = TestHost.signUp("b.offdrag@x.fr", "secret1", false, -31.001, 57.5);
         BullesActivity bulles = logIn("a.offdrag@x.fr", -31.0, 57.5);
         TestHost.waitFor("her bubble", () -> bubbleOf(bulles, her) != null);
-        touch(bulles, centreOf(bulles.centrePicture), centreOf(bubbleOf(bulles, her)), new int[] {2, 2}, new int[] {2, 2});
+        touch(bulles, centreOf(bulles.centrePicture), centreOf(bubbleOf(bulles, her)), emptySpot(bulles), emptySpot(bulles));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

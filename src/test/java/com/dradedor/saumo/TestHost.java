@@ -163,7 +163,9 @@ public final class TestHost {
         ((EditText) login.findViewById(R.id.connectMail)).setText(email);
         ((EditText) login.findViewById(R.id.connectMdp)).setText(password);
         login.saumoConnect(null);
-        waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        // the login hides its waiting screen (posted to the UI thread) before it opens the next one
+        waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null
+                && login.findViewById(R.id.waitingScreen).getVisibility() == android.view.View.GONE);
         return shadowOf(login).getNextStartedActivity();
     }
 

@@ -82,7 +82,8 @@ public class ConnectSaumoActivityTest {
         JSONObject user = TestHost.signUp("ana.login@x.fr", "secret1", true, 43.6, 1.44);
         ConnectSaumoActivity login = loginScreen();
         type(login, "ana.login@x.fr", "secret1");
-        TestHost.waitFor("bubbles screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        TestHost.waitFor("bubbles screen", () -> shadowOf(login).peekNextStartedActivity() != null
+                && login.waitingLayout.getVisibility() == View.GONE);
 
         assertEquals(BullesActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Listing me = AppState.getInstance().currentListing;
@@ -91,13 +92,13 @@ public class ConnectSaumoActivityTest {
         assertTrue(me.isUrgent() && me.isFavorite() && me.isHidden() && !me.isBlocked());
         assertEquals(631152000000L, me.getTimestamp());
         assertEquals(8, me.getPhoto().getWidth());
-        assertEquals(View.GONE, login.waitingLayout.getVisibility());
         // the next login screen offers the address that logged in
         ConnectSaumoActivity again = loginScreen();
         assertEquals("ana.login@x.fr", ((EditText) again.findViewById(R.id.connectMail)).getText().toString());
         // a second login replaces the tag catalogue instead of adding it again
         type(again, "ana.login@x.fr", "secret1");
-        TestHost.waitFor("second login", () -> shadowOf(again).peekNextStartedActivity() != null);
+        TestHost.waitFor("second login", () -> shadowOf(again).peekNextStartedActivity() != null
+                && again.waitingLayout.getVisibility() == View.GONE);
         assertEquals(TestHost.post("ws/user/login/saumo", "email", "ana.login@x.fr", "password", "secret1")
                 .getJSONArray("tags").length(), Tag.allTags.size());
     }

@@ -1,15 +1,21 @@
 package com.dradedor.saumo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dradedor.saumo.activities.AccueilActivity;
@@ -29,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SaumoServer;
 
@@ -165,8 +172,29 @@ public final class TestHost {
         login.saumoConnect(null);
         // the login hides its waiting screen (posted to the UI thread) before it opens the next one
         waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null
-                && login.findViewById(R.id.waitingScreen).getVisibility() == android.view.View.GONE);
+                && login.findViewById(R.id.waitingScreen).getVisibility() == View.GONE);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The Button under a view that reads so, or null. */
+    public static Button buttonIn(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString()))
+            return (Button) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = buttonIn(((ViewGroup) view).getChildAt(i), label);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Clicks the button of the showing dialog that reads so, as a person does. */
+    public static void clickDialog(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Button button = buttonIn(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
     }
 
     /** Starts the app at its launcher, the welcome screen, as the host does. */

@@ -1,6 +1,6 @@
 package com.dradedor.saumo.activities;
 
-import static com.dradedor.saumo.activities.ConnectSaumoActivityTest.clickDialog;
+import static com.dradedor.saumo.TestHost.clickDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,6 @@ package com.dradedor.saumo.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -11,8 +10,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dradedor.saumo.R;
@@ -65,7 +62,7 @@ public class AccueilActivityTest {
         options.performClick();
         View panel = welcome.findViewById(R.id.ioswin);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        button(panel, "Annuler").performClick();
+        TestHost.buttonIn(panel, "Annuler").performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
 
         welcome.onBackPressed();
@@ -108,20 +105,7 @@ public class AccueilActivityTest {
     }
 
     private static void clickDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(button(dialog.getWindow().getDecorView(), label).performClick());
+        TestHost.clickDialog(label);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View button(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = button(((ViewGroup) v).getChildAt(i), label);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -256,24 +256,6 @@ public class ChatActivityTest {
         return null;
     }
 
-    /** Clicks the button of the last dialog that reads so. */
-    private static void click(String button) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
-        assertNotNull(button, found);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     @Test
     public void theOwnerAddsAThirdNearbyUser() throws Exception {
         users("add", 45.0);
@@ -281,7 +263,7 @@ public class ChatActivityTest {
         logInA();
         BullesActivity adding = addingMode(conv);
         dragTo(adding, c);
-        click("Mettre à jour la conversation");
+        TestHost.clickDialog("Mettre à jour la conversation");
         TestHost.waitFor("the server to list c", () -> seenByB(conv, "users").length() == 2);
         assertEquals(c, seenByB(conv, "users").getJSONObject(1).getInt("id_user"));
 
@@ -299,7 +281,7 @@ public class ChatActivityTest {
         BullesActivity adding = addingMode(conv);
         dragTo(adding, b);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("déjà présent dans la conversation"));
-        click("Ok");
+        TestHost.clickDialog("Ok");
         drain();
         assertTrue(adding.bubbleUsers.isEmpty());
         assertNull(next(adding, ChatActivity.class));

@@ -3,10 +3,7 @@ package com.dradedor.saumo.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dradedor.saumo.R;
@@ -53,22 +50,6 @@ public class ConnectSaumoActivityTest {
     static void waitForToast(int message) {
         String text = RuntimeEnvironment.getApplication().getString(message);
         TestHost.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static boolean clickIn(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
-            return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickIn(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
-    static void clickDialog(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(clickIn(dialog.getWindow().getDecorView(), button));
     }
 
     /** An account whose mail is not confirmed yet: the link of its first mail is not opened. */
@@ -136,7 +117,7 @@ public class ConnectSaumoActivityTest {
         TestHost.waitFor("resend dialog", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(View.GONE, login.waitingLayout.getVisibility());
 
-        clickDialog("Oui");
+        TestHost.clickDialog("Oui");
         waitForToast(R.string.mail_send);
         // a second mail, with the link to confirm, is in the server's log
         assertNotEquals(welcomeMail, TestHost.server().lastMessage("dina.login@x.fr"));
@@ -155,7 +136,7 @@ public class ConnectSaumoActivityTest {
         HttpURLConnection open = (HttpURLConnection) new URL(link).openConnection();
         assertEquals(200, open.getResponseCode());
 
-        clickDialog("Oui");
+        TestHost.clickDialog("Oui");
         waitForToast(R.string.already_activ);
         assertEquals(welcomeMail, TestHost.server().lastMessage("eva.login@x.fr"));
     }

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.dradedor.saumo.R;
@@ -81,21 +80,6 @@ public class ConversationStripTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-            return (Button) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button b = button(((ViewGroup) view).getChildAt(i), text);
-            if (b != null)
-                return b;
-        }
-        return null;
-    }
-
-    private static void answer(String text) {
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
     private static ViewGroup strip(BullesActivity bulles) {
         return (ViewGroup) bulles.findViewById(R.id.listConversations);
     }
@@ -126,7 +110,7 @@ public class ConversationStripTest {
         TestHost.waitFor("her bubble", () -> bubbleOf(bulles, her) != null);
 
         touch(bulles, centreOf(bulles.centrePicture), centreOf(bubbleOf(bulles, her)), centreOf(bubbleOf(bulles, her)));
-        answer("Cr\u00e9er la conversation");
+        TestHost.clickDialog("Cr\u00e9er la conversation");
 
         TestHost.waitFor("the conversation made", () -> conversations(me).length() == 1 && bulles.waitingScreen.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -163,7 +147,7 @@ public class ConversationStripTest {
         assertEquals(id, AppState.getInstance().contactStore.getContactId());
 
         tapRow(bulles, 0, 2);
-        answer(bulles.getString(R.string.alert_response_oui));
+        TestHost.clickDialog(bulles.getString(R.string.alert_response_oui));
         TestHost.waitFor("the conversation gone", () -> conversations(me).length() == 1 && rows(bulles) == 1);
         assertEquals(kept, conversations(her).getJSONObject(0).getInt("id"));
     }
@@ -178,7 +162,7 @@ public class ConversationStripTest {
         TestHost.waitFor("the strip's row", () -> rows(bulles) == 1);
 
         tapRow(bulles, 0, 2);
-        answer(bulles.getString(R.string.alert_response_oui));
+        TestHost.clickDialog(bulles.getString(R.string.alert_response_oui));
         TestHost.waitFor("me gone from it", () -> conversations(owner).optJSONObject(0).optJSONArray("users").length() == 1 && rows(bulles) == 0);
         assertEquals(other.getInt("id_user"), conversations(owner).getJSONObject(0).getJSONArray("users").getJSONObject(0).getInt("id_user"));
     }

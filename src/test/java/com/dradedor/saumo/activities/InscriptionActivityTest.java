@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -14,8 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,7 +61,7 @@ public class InscriptionActivityTest {
         next(ins);
         assertEquals("Terminer", text(ins, R.id.suivant));
         ins.findViewById(R.id.btt_pickPicture).performClick();
-        clickDialog("Prendre une photo");
+        TestHost.clickDialog("Prendre une photo");
         Intent camera = shadowOf(ins).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(ins).receiveResult(camera, Activity.RESULT_OK,
@@ -128,7 +125,7 @@ public class InscriptionActivityTest {
         ins.findViewById(R.id.button_homme).performClick();
         next(ins);
         ins.findViewById(R.id.btt_pickPicture).performClick();
-        clickDialog("Choisir existante");
+        TestHost.clickDialog("Choisir existante");
         Intent gallery = shadowOf(ins).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picture = File.createTempFile("gallery", ".png");
@@ -196,20 +193,4 @@ public class InscriptionActivityTest {
         return error == null ? null : error.toString();
     }
 
-    private static void clickDialog(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(find(d.getWindow().getDecorView(), label).performClick());
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 }

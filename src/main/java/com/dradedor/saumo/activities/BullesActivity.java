@@ -594,6 +594,13 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the background service's notification while this screen is visible.
 		notificationManager.cancel(SaumoBackgroundService.NOTIFICATION_ID);
+		if (BullesActivity.closeRequested)
+		{
+			Log.e("SAUMO","TRUE");
+			this.finish();
+		}
+		else {
+			Log.e("SAUMO","FALSE");
 		if(AppState.getInstance().currentListing.isFavorite() == true) {
 			hommeButton.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
 		}else {hommeButton.setBackgroundResource(R.drawable.btn_haut_homme);}
@@ -606,13 +613,6 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		centrePicture.setImageBitmap(ImageUtils.makeCircle(AppState.getInstance().currentListing.getPhoto()));
 		cornerPicture.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
 		conversationAdapter.updateConversations(AppState.getInstance().contacts);
-		if (BullesActivity.closeRequested)
-		{
-			Log.e("SAUMO","TRUE");
-			this.finish();
-		}
-		else {
-			Log.e("SAUMO","FALSE");
 
 				// Cancels any pending refresh before running one, so only one handler chain stays
 				// queued.

@@ -414,8 +414,9 @@ public class ProfilActivity extends Activity {
     }
 
     /**
-     * Leaving the screen saves the profile. A set birthdate under 14 years blocks both the save
-     * and the exit and shows a toast instead. A birthdate of 0 counts as unset and is let through.
+     * Leaving the screen saves the profile, and the screen closes once the server answers 200
+     * (UploadFailedRunnable). A set birthdate under 14 years blocks both the save and the exit
+     * and shows a toast instead. A birthdate of 0 counts as unset and is let through.
      */
     @Override
     public void onBackPressed() {

@@ -10,14 +10,16 @@ class UploadFailedRunnable implements Runnable {
     }
 
     /**
-     * Runs on the UI thread after the upload's 200 check fails: hides the waiting screen and
-     * reloads the profile data.
+     * Runs on the UI thread when the server answers 200 (toastIfCodeMatches returns false on a
+     * match): hides the waiting screen, reloads the profile data and closes the screen, back to
+     * the bubbles.
      */
     public void run() {
         //On remet le mode d'affichage normal
         uploadRunnable.profilActivity.waitingScreen.setVisibility(View.GONE);
         if (uploadRunnable.profilActivity != null) {
             uploadRunnable.profilActivity.loadProfileData();
+            uploadRunnable.profilActivity.superOnBackPressed();
         }
     }
 }

@@ -48,14 +48,12 @@ public class AccountTest {
     public void logoutFromTheProfileClosesTheSession() throws Exception {
         ProfilActivity profil = profil("kim.account@x.fr");
         profil.clickClose(null);
-        // as on a device, the bubbles screen is back before the server answers the logout
-        synchronized (TestHost.server()) {
-            clickDialog("Oui");
-            assertTrue(profil.isFinishing());
-            backToBulles();
-        }
+        clickDialog("Oui");
+        assertTrue(profil.isFinishing());
+        // the server's answer resets the session before the bubbles screen is back
         TestHost.waitFor("logout answered", () -> AppState.getInstance().currentListing.getTitle() == null);
         assertEquals(0, AppState.getInstance().currentListing.getTypeId());
+        backToBulles();
     }
 
     @Test

@@ -174,6 +174,14 @@ public class ChatActivityTest {
         drag(chat.conversationList, 100, 20, 100, 420);
         assertTrue(chat.conversationList.j());
         TestHost.waitFor("the pulled message", () -> shows(chat, "Tu es là ?") && !chat.conversationList.j());
+
+        // a member has no add button: a tap on "Retour" still lands on it and closes the chat
+        View quit = chat.findViewById(R.id.quitButton);
+        int[] at = new int[2];
+        quit.getLocationInWindow(at);
+        drag(chat.getWindow().getDecorView(), at[0] + quit.getWidth() / 2f, at[1] + quit.getHeight() / 2f, at[0] + quit.getWidth() / 2f, at[1] + quit.getHeight() / 2f);
+        frame();
+        assertTrue(chat.isFinishing());
     }
 
     /** The chat polls again (its 4 s period passes), the server's answer closes it, the host destroys it. */

@@ -69,12 +69,12 @@ public class ProfilActivityTest {
         TestHost.post("ws/user/mobile/verif", "email", email, "id_user", id, "mobile_code", TestHost.lastWordSentTo(email));
     }
 
-    /** Saves by leaving the screen, as a person does, and waits for the server's answer. */
+    /** Saves by leaving the screen, as a person does, and waits for the server's answer: only a good save closes it. */
     private static void save(ProfilActivity p, String toast) {
         ShadowToast.reset();
         p.clickBack(null);
-        TestHost.waitFor("the save", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, p.waitingScreen.getVisibility());
+        TestHost.waitFor("the save", () -> toast.equals(ShadowToast.getTextOfLatestToast()) && p.waitingScreen.getVisibility() == View.GONE);
+        assertEquals(toast.equals(p.getString(R.string.updateOK)), p.isFinishing());
     }
 
     private static void clickInDialog(String text) {

@@ -68,10 +68,9 @@ public class InscriptionActivityTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
         assertEquals(View.VISIBLE, ins.findViewById(R.id.cadre).getVisibility());
         next(ins);
-        TestHost.waitFor("the login screen", () -> shadowOf(ins).peekNextStartedActivity() != null);
+        // the sign-up's thread posts the toast, opens the login screen and finishes
+        TestHost.waitFor("the login screen", () -> ins.isFinishing() && ins.getString(R.string.inscription_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ConnectSaumoActivity.class.getName(), shadowOf(ins).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(ins.getString(R.string.inscription_ok), ShadowToast.getTextOfLatestToast());
-        assertTrue(ins.isFinishing());
 
         assertEquals(203, login("lea.signup@x.fr", "secret9").getInt("server-response"));
         HttpURLConnection link = (HttpURLConnection) new URL(TestHost.lastWordSentTo("lea.signup@x.fr")).openConnection();
@@ -134,11 +133,10 @@ public class InscriptionActivityTest {
         shadowOf(ins).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(View.VISIBLE, ins.findViewById(R.id.cadre).getVisibility());
         next(ins);
-        TestHost.waitFor("the 205 toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestHost.waitFor("the 205 toast", () -> ShadowToast.getTextOfLatestToast() != null && ins.isFinishing()
+                && ins.findViewById(R.id.waitingScreen).getVisibility() == View.GONE);
         assertEquals(ins.getString(R.string.inscript_already_exist), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, ins.findViewById(R.id.waitingScreen).getVisibility());
         assertNull(shadowOf(ins).getNextStartedActivity());
-        assertTrue(ins.isFinishing());
         assertEquals(403, login("lea.taken@x.fr", "secret9").getInt("server-response"));
     }
 

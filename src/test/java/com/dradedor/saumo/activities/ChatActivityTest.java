@@ -179,7 +179,8 @@ public class ChatActivityTest {
         View quit = chat.findViewById(R.id.quitButton);
         int[] at = new int[2];
         quit.getLocationInWindow(at);
-        drag(chat.getWindow().getDecorView(), at[0] + quit.getWidth() / 2f, at[1] + quit.getHeight() / 2f, at[0] + quit.getWidth() / 2f, at[1] + quit.getHeight() / 2f);
+        float x = at[0] + quit.getWidth() / 2f, y = at[1] + quit.getHeight() / 2f;
+        drag(chat.getWindow().getDecorView(), x, y, x, y);
         frame();
         assertTrue(chat.isFinishing());
     }

@@ -32,10 +32,10 @@ import com.facebook.Session;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Welcome screen. Facebook login and Saumo login both require GPS and a network; account creation
@@ -74,14 +74,13 @@ public class AccueilActivity extends FragmentActivity {
         try {
             birthDateObject = dateFormat.parse(birthDate);
             Date today = new Date();
-            long diff = today.getTime() - birthDateObject.getTime();
+            // Fourteen calendar years after the birth date, leap days included. A future date
+            // stays false.
+            Calendar fourteenth = Calendar.getInstance();
+            fourteenth.setTime(birthDateObject);
+            fourteenth.add(Calendar.YEAR, 14);
 
-            long timeInDays = TimeUnit.MILLISECONDS.toDays(diff);
-
-            // Integer division counts whole 365-day blocks. 14 x 365 = 5110 days, but 14 calendar
-            // years span 5113 or 5114 days, so this passes 3 to 4 days before the 14th birthday. A
-            // future date gives a negative diff and stays false.
-            if (timeInDays / 365 >= 14)
+            if (!fourteenth.getTime().after(today))
                 isAdult = true;
 
         } catch (ParseException e) {
@@ -280,14 +279,14 @@ public class AccueilActivity extends FragmentActivity {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-        // wifiWasEnabled is read right after the enable request and is what onDestroy restores.
-        wifiManager.setWifiEnabled(true);
-
+        // wifiWasEnabled is read before the enable request and is what onDestroy restores.
         if (wifiManager.isWifiEnabled()) {
             wifiWasEnabled = true;
         } else {
             wifiWasEnabled = false;
         }
+
+        wifiManager.setWifiEnabled(true);
 
         try {
             // A 0 ms, 0 m threshold delivers every update. GPS and network feed the same listener.
@@ -341,6 +340,7 @@ public class AccueilActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         updateWifiState();
+        locationManager.removeUpdates(locationListener);
 
         super.onDestroy();
     }

@@ -63,6 +63,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	public RelativeLayout waitingScreen;
 	public TextView waitingText;
 	public boolean addingUsers = false;
+	private Timer refreshTimer;
 	/**
 	 * Set in onCreate. addBubble reads it for the image loader and string lookups.
 	 */
@@ -206,18 +207,21 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		new AddUserToConversationTask(this, extraList).execute();
 	}
 	public void stopRefreshing() {
-		// Removes only pending posts of refreshTask on handler, not timers or tasks already
-		// running.
+		// Removes pending posts of refreshTask on handler and cancels the refresh timer; tasks
+		// already running finish.
 		handler.removeCallbacks( refreshTask);
+		if (refreshTimer != null) refreshTimer.cancel();
 	}
 	@Override
 	public void onBlocked(HashMap response) {
         runOnUiThread(new ShowUpdateToastRunnable(this));
 	}
 	public void scheduleRefresh() {
-		// Each call starts a new Timer that fires BullesRefreshTask once after 60 s. onCreate and
-		// every onResume call this, and stopRefreshing does not cancel these timers.
-		new Timer().schedule (new BullesRefreshTask(this), 60000);
+		// Each call replaces the Timer that fires BullesRefreshTask once after 60 s. onCreate and
+		// every onResume call this, and stopRefreshing cancels it.
+		if (refreshTimer != null) refreshTimer.cancel();
+		refreshTimer = new Timer();
+		refreshTimer.schedule (new BullesRefreshTask(this), 60000);
 	   }
 	@Override
 	public void onConversationCreated(HashMap response) {
@@ -485,7 +489,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		if (!busy) {
 			if (addingUsers) {
 				waitingScreen.setVisibility(RelativeLayout.VISIBLE);
-				waitingScreen.isClickable();
+				waitingScreen.setClickable(true);
 				busy = true;
 			}
 			loadConversations();
@@ -502,7 +506,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 			if (addingUsers) {
 				waitingScreen.setVisibility(RelativeLayout.VISIBLE);
 				waitingText.setText(R.string.blocking_user);
-				waitingScreen.isClickable();
+				waitingScreen.setClickable(true);
 				busy = true;
 			}
 		loadContacts();

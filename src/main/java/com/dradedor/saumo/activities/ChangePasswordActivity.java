@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends Activity
     public void valider(View view){
         if (oldPasswordField.getText().toString() == null ||
             oldPasswordField.getText().toString().equals("")) {
-                oldPasswordField.setError(getString(R.string.mail_not_valid));
+                oldPasswordField.setError(getString(R.string.mdp_not_valid));
         } else if (newPasswordField.getText().toString() == null ||
             newPasswordField.getText().toString().equals("") ||
             newPasswordField.getText().length() < 6) {

@@ -229,7 +229,7 @@ public class ChatActivity extends Activity implements
 
 
                 if (!AppState.getInstance().searchHistory.contains(candidate)
-                        || !AppState.getInstance().savedListings.contains(candidate)) {
+                        && !AppState.getInstance().savedListings.contains(candidate)) {
                     newParticipants.add(candidate);
                 }
             }

@@ -46,7 +46,6 @@ public class ConfirmMobileActivity extends Activity
     @Override
     protected void onResume(){
         super.onResume();
-        super.onResume();
         if (AppState.restartApp(ConfirmMobileActivity.this)) {
             return;
         }

@@ -61,12 +61,15 @@ class ConfirmMobileRunnable implements Runnable
 					activity.runOnUiThread(new ConfirmMobileCodeErrorRunnable(this));
 				else if (serverResponse == 200)
 					activity.runOnUiThread(new ConfirmMobileSuccessRunnable(this, activity));
+				else
+					activity.runOnUiThread(new ConfirmMobileNoResponseRunnable(this));
 			}
 			catch (JSONException e)
 			{
-				// After a JSON error, or a response other than 404, 403 or 200, nothing is posted
-				// back.
+				// After a JSON error, as after a response other than 404, 403 or 200, the spinner
+				// is hidden.
 				e.printStackTrace();
+				activity.runOnUiThread(new ConfirmMobileNoResponseRunnable(this));
 			}
 		}
 	}

@@ -112,10 +112,11 @@ public class ConnectSaumoActivity extends Activity {
         if (AppState.restartApp(ConnectSaumoActivity.this)) {
             return;
         }
-        // finish() does not end this method early, so the rest of onResume still runs.
+        // A pending GPS request finishes the screen and ends onResume there.
         if (gpsRequestPending) {
             gpsRequestPending = false;
             finish();
+            return;
         }
         // The location manager is set here before saumoConnect reads it on a click.
         LocationHelper.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -99,7 +99,7 @@ class ConnectSaumoRunnable implements Runnable
 					// This is a blocking download, allowed only because this runs off the UI
 					// thread. The URL is plain concatenation with no separator added. An
 					// IOException here skips everything below: no prefs, no location and no
-					// navigation.
+					// navigation, and the spinner is hidden.
 					InputStream in = new URL(connectSaumoActivity.context.getString(R.string.server_url) + "web/uploads/img/" + user.getString("image")).openConnection().getInputStream();
 					bmBitmap = BitmapFactory.decodeStream(in);
 					AppState.getInstance().currentListing.setPhoto(bmBitmap);
@@ -164,12 +164,15 @@ class ConnectSaumoRunnable implements Runnable
 			}
 			catch (JSONException e)
 			{
-				// A missing or mistyped key stops the remaining steps at that point.
+				// A missing or mistyped key stops the remaining steps at that point; the spinner
+				// is hidden so the login can be tried again.
 				e.printStackTrace();
+				activity.runOnUiThread(new ConnectSaumoNoResponseRunnable(this));
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				activity.runOnUiThread(new ConnectSaumoNoResponseRunnable(this));
 			}
 		}
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 import com.dradedor.saumo.network.AppState;
 
 /**
- * Runs on the UI thread after the upload request fails: hides the waiting screen and restores the
- * stored profile picture.
+ * Runs on the UI thread after the upload request or its reply fails: hides the waiting screen and
+ * restores the stored profile picture.
  */
 class ConnectionErrorRunnable implements Runnable {
     final UploadProfileRunnable uploadRunnable;

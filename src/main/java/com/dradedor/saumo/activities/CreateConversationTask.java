@@ -21,20 +21,20 @@ class CreateConversationTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		ConversationApi.getInstance((Activity) activity).createConversation(users, activity);
-		// bubbleUsers is cleared only after createConversation returns, on the background thread.
-		activity.bubbleUsers.clear();
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void input) {
 		super.onPostExecute(input);
+		// bubbleUsers is cleared after createConversation returns, on the UI thread that reads it.
+		activity.bubbleUsers.clear();
 	}
 
 	@Override
 	protected void onPreExecute() {
 		activity.waitingScreen.setVisibility(View.VISIBLE);
-		activity.waitingScreen.isClickable();
+		activity.waitingScreen.setClickable(true);
 		// paused makes the next UpdateDoneRunnable hide this waiting screen.
 		activity.paused = true;
 		activity.waitingText.setText("Création de la conversation");

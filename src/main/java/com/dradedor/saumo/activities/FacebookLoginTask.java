@@ -171,24 +171,30 @@ class FacebookLoginTask implements Runnable {
                 context.runOnUiThread(new HideLoadingOnLoginSuccess(this));
                 return;
             }
+            // Any other server-response ends the login too: the waiting screen is hidden.
+            context.runOnUiThread(new HideLoadingOnServerError(this));
 
         } catch (JSONException e) {
             e.printStackTrace();
             // All four error handlers show the same message.
             context.runOnUiThread(new ShowJsonErrorToast(this));
+            context.runOnUiThread(new HideLoadingOnServerError(this));
         } catch (UnsupportedEncodingException e) {
             // UnsupportedEncodingException is a subclass of IOException, so it must be caught
             // first or the code does not compile.
             e.printStackTrace();
             context.runOnUiThread(new ShowEncodingErrorToast(this));
+            context.runOnUiThread(new HideLoadingOnServerError(this));
         } catch (MalformedURLException e) {
             // MalformedURLException, thrown by new URL, is also a subclass of IOException and must
             // precede it.
             e.printStackTrace();
             context.runOnUiThread(new ShowMalformedUrlErrorToast(this));
+            context.runOnUiThread(new HideLoadingOnServerError(this));
         } catch (IOException e) {
             e.printStackTrace();
             context.runOnUiThread(new ShowIoErrorToast(this));
+            context.runOnUiThread(new HideLoadingOnServerError(this));
         }
     }
 }

@@ -65,8 +65,8 @@ class FacebookProfileRunnable implements Runnable {
                     // The birthday is passed as the raw Graph string and parsed by
                     // AccueilActivity.
                     AppState.getInstance().currentListing.setTitle(user.asMap().get("email").toString());
-                    // Any gender value other than "male" stores the listing as not male.
-                    if (user.asMap().get("gender").toString().equals("male")) {
+                    // Any gender value other than "male", or none, stores the listing as not male.
+                    if ("male".equals(user.asMap().get("gender"))) {
                         AppState.getInstance().currentListing.setUrgent(true);
                     } else {
                         AppState.getInstance().currentListing.setUrgent(false);

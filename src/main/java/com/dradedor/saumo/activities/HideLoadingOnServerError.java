@@ -3,7 +3,8 @@ package com.dradedor.saumo.activities;
 import android.view.View;
 
 /**
- * Posted when handleErrorCode rejects respcode; hides the waiting screen on the UI thread.
+ * Posted when the login ends without success (a rejected respcode, an unexpected server-response
+ * or an error); hides the waiting screen on the UI thread.
  */
 class HideLoadingOnServerError implements Runnable {
     final FacebookLoginTask task;

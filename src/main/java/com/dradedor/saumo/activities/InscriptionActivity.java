@@ -39,10 +39,10 @@ import com.dradedor.saumo.views.ChoiceDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Gère l'inscription d'un utilisateur, en 4 étapes
@@ -136,14 +136,12 @@ public class InscriptionActivity extends Activity {
         // A future date gives a negative difference and therefore false.
         Date birthdate = new Date(selectedDate);
         Date today = new Date();
-        long diff = today.getTime() - birthdate.getTime();
-        long days = TimeUnit.MILLISECONDS.toDays(diff);
-        // Years are counted as 365 days each, ignoring leap days. Fourteen real years hold about
-        // 5113 days, and 14 × 365 = 5110, so the check passes about three days before the
-        // fourteenth birthday.
-        long years = days / 365L;
+        // Fourteen calendar years after the birth date, leap days included.
+        Calendar fourteenth = Calendar.getInstance();
+        fourteenth.setTime(birthdate);
+        fourteenth.add(Calendar.YEAR, 14);
 
-        if (years >= 14) {
+        if (!fourteenth.getTime().after(today)) {
 
             return true;
         }

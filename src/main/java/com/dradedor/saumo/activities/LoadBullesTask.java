@@ -99,7 +99,7 @@ class LoadBullesTask extends AsyncTask<Void, Void, Void> {
 
                 if((totalUsers - oldContactsInRange) < 20 && totalUsers > 20) {
                     for (int i = 0; i < (20 - (totalUsers - oldContactsInRange)); i++) {
-                        activity.items.remove(i);
+                        activity.items.remove(0);
                     }
                 }
                 //Remove loaded contacts from "extralist" while it holds more than twenty, drop the other loaded contacts

@@ -2,8 +2,11 @@ package com.dradedor.saumo.activities;
 
 import android.view.View;
 
+import com.dradedor.saumo.network.AppState;
+
 /**
- * Runs on the UI thread from the upload's 404 branch and hides the waiting screen.
+ * Runs on the UI thread from the upload's 404 branch: hides the waiting screen and shows the
+ * stored picture again.
  */
 class NotFoundRunnable implements Runnable {
     final UploadProfileRunnable uploadRunnable;
@@ -14,5 +17,6 @@ class NotFoundRunnable implements Runnable {
 
     public void run() {
         uploadRunnable.profilActivity.waitingScreen.setVisibility(View.GONE);
+        uploadRunnable.profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
     }
 }

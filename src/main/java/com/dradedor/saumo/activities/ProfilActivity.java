@@ -377,11 +377,13 @@ public class ProfilActivity extends Activity {
                     // can load a thumbnail from that path.
                     Cursor cursorGallery = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 
-                    cursorGallery.moveToFirst();
+                    boolean found = cursorGallery.moveToFirst();
 
                     int columnIndexGallery = cursorGallery.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursorGallery.getString(columnIndexGallery);
+                    // A pick with no row or no path column is closed and ignored.
+                    String picturePath = found && columnIndexGallery != -1 ? cursorGallery.getString(columnIndexGallery) : null;
                     cursorGallery.close();
+                    if (picturePath == null) return;
 
                     pictureBitmap = ImageUtils.loadThumbnail(this, picturePath);
                     int slashPos = picturePath.lastIndexOf('/');

@@ -61,12 +61,15 @@ class SaveSettingsRunnable implements Runnable {
 			int serverResponse = json.getInt("server-response");
 
 			// Only a 200 server-response posts SettingsSavedRunnable. Other values and parse
-			// failures post nothing, so the waiting screen stays as it is.
+			// failures hide the waiting screen as a rejected code does.
 			if (serverResponse == 200) {
 				context.runOnUiThread(new SettingsSavedRunnable(this));
+			} else {
+				context.runOnUiThread(new HideSettingsProgressRunnable(this));
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			context.runOnUiThread(new HideSettingsProgressRunnable(this));
 		}
 	}
 }

@@ -80,8 +80,8 @@ class UpdateSettingsTask implements Runnable {
 					JSONObject content = new JSONObject(response);
 					int instruction = content
 							.getInt("server-response");
-					// Only a 200 instruction hides the waiting screen and moves on. Any other
-					// instruction, a failing respcode or a parse failure leaves the screen as it
+					// Only a 200 instruction hides the waiting screen and moves on. A parse failure
+					// hides it; any other instruction or a failing respcode leaves the screen as it
 					// is.
 					if (instruction == 200) {
 						activity.runOnUiThread(new HideProgressAfterSettingsTask(this));
@@ -96,6 +96,7 @@ class UpdateSettingsTask implements Runnable {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					activity.runOnUiThread(new HideProgressAfterSettingsTask(this));
 				}
 			}
 		}

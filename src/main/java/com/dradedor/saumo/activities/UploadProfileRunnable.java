@@ -99,19 +99,19 @@ class UploadProfileRunnable implements Runnable {
                 // runs when its check returns false.
                 if (!webService.toastIfCodeMatches(serverResponse, 404, R.string.updateNOK, activity)) {
                     activity.runOnUiThread(new NotFoundRunnable(this));
-                    profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
                 } else if (!webService.toastIfCodeMatches(serverResponse, 403, R.string.updateNOK, activity)) {
                     activity.runOnUiThread(new ForbiddenRunnable(this));
-                    profilActivity.pictureButton.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
                 } else if (!webService.toastIfCodeMatches(serverResponse, 200, R.string.updateOK, activity)) {
                     activity.runOnUiThread(new UploadFailedRunnable(this));
                 }
             }
         } catch (JSONException e) {
-            // JSON and encoding errors are only printed.
+            // JSON and encoding errors hide the waiting screen and show the stored picture again.
             e.printStackTrace();
+            activity.runOnUiThread(new ConnectionErrorRunnable(this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            activity.runOnUiThread(new ConnectionErrorRunnable(this));
         }
     }
 }

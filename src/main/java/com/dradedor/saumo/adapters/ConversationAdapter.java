@@ -119,23 +119,20 @@ public class ConversationAdapter extends ArrayAdapter {
         CircleImageView pictures[] = {holder.avatar,holder.avatarTwo,holder.avatarThree};
 
         // While loading, only the row whose contact id matches contactStore is drawn fully opaque;
-        // every other row is dimmed to half.
-        if(AppState.getInstance().isLoading) {
-            if (AppState.getInstance().contactStore != null && AppState.getInstance().contactStore.getContactId() == currentConversation.getContactId()) {
-                holder.dateText.setAlpha(1.0f);
-                holder.messageText.setAlpha(1.0f);
-                holder.avatar.setAlpha(1.0f);
-                holder.avatarTwo.setAlpha(1.0f);
-                holder.avatarThree.setAlpha(1.0f);
+        // every other row is dimmed to half. Out of loading every row is drawn fully opaque.
+        if (!AppState.getInstance().isLoading || AppState.getInstance().contactStore != null && AppState.getInstance().contactStore.getContactId() == currentConversation.getContactId()) {
+            holder.dateText.setAlpha(1.0f);
+            holder.messageText.setAlpha(1.0f);
+            holder.avatar.setAlpha(1.0f);
+            holder.avatarTwo.setAlpha(1.0f);
+            holder.avatarThree.setAlpha(1.0f);
 
-            } else {
-                holder.dateText.setAlpha(0.5f);
-                holder.messageText.setAlpha(0.5f);
-                holder.avatar.setAlpha(0.5f);
-                holder.avatarTwo.setAlpha(0.5f);
-                holder.avatarThree.setAlpha(0.5f);
-
-            }
+        } else {
+            holder.dateText.setAlpha(0.5f);
+            holder.messageText.setAlpha(0.5f);
+            holder.avatar.setAlpha(0.5f);
+            holder.avatarTwo.setAlpha(0.5f);
+            holder.avatarThree.setAlpha(0.5f);
 
         }
 

@@ -44,7 +44,8 @@ public class ViewAnimator {
 	 * @param view the View with a height that should expand
 	 */
 	public static void expand(View view, Context context, boolean showActionsOnComplete) {
-		view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int finalHeight = view.getMeasuredHeight();
 
 		// Set the height to 0 and show the View

@@ -20,6 +20,7 @@ public class PendingAnimationListener implements Animation.AnimationListener {
     public PendingAnimationListener(View v, int targetHeight) {
         this.view = v;
         this.targetHeight = targetHeight;
+        this.context = v.getContext();
     }
 
     @Override

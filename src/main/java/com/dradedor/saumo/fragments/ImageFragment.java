@@ -14,11 +14,14 @@ public class ImageFragment extends Fragment {
     int imageResId;
 
     /**
-     * Must be called before onCreateView, the only place the id is read. If it is never set, the
-     * id stays 0.
+     * Must be called before the fragment is added. The id is kept in the arguments, so a fragment
+     * recreated after a rotation or a restore shows the same image.
      */
     public void setImageResId(int imageId) {
         this.imageResId = imageId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("imageResId", imageId);
+        setArguments(arguments);
 
     }
 
@@ -27,6 +30,7 @@ public class ImageFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_fragment, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.myimg);
+        if (getArguments() != null) imageResId = getArguments().getInt("imageResId");
         imageView.setImageResource(imageResId);
 
         return view;

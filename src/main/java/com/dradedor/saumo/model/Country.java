@@ -63,7 +63,7 @@ public enum Country {
     CR( "Costa Rica", "+506"),
     HR( "Croatia", "+385"),
     CU( "Cuba", "+53"),
-    CY( "Cyprus", "+537"),
+    CY( "Cyprus", "+357"),
     CZ( "Czech Republic", "+420"),
     DK( "Denmark", "+45"),
     DJ( "Djibouti", "+253"),

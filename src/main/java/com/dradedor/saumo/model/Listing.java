@@ -28,7 +28,7 @@ public class Listing
     /**
      * Builds the key compared against ContactNumbers entries. It strips one leading "0" before
      * removing spaces and every "+33". For example, "06 12 34 56 78" gives "612345678", and so
-     * does "+33 6 12 34 56 78". An empty value throws from substring.
+     * does "+33 6 12 34 56 78".
      */
     public String getNormalizedPhone() {
         String phoneNumber = price;

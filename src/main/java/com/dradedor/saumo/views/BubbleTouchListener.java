@@ -122,8 +122,9 @@ class BubbleTouchListener implements View.OnTouchListener {
                 this.bubbleView.invalidate();
                 break;
             case 3:
-                // Cancel clears only the pressed state; selectedListing is kept.
+                // Cancel clears the pressed state and the selection, so a later tap opens no dialog.
                 this.bubbleView.pressed = false;
+                this.bubbleView.selectedListing = null;
                 this.bubbleView.invalidate();
                 break;
         }

@@ -72,6 +72,19 @@ public class AccueilActivityTest {
         welcome.onBackPressed();
         clickDialog("Oui");
         assertTrue(welcome.isFinishing());
+        controller.pause().stop().destroy();
+        LocationManager location = (LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aRecreatedWelcomeStillShowsItsPages() {
+        ActivityController<AccueilActivity> controller = Robolectric.buildActivity(AccueilActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        ImageView first = pager.getChildAt(0).findViewById(R.id.myimg);
+        assertEquals(R.drawable.accueilone, shadowOf(first.getDrawable()).getCreatedFromResId());
     }
 
     @Test

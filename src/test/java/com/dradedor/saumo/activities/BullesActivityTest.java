@@ -134,6 +134,15 @@ public class BullesActivityTest {
     }
 
     @Test
+    public void aFilterSaveTheServerRefusesHidesTheWaitingScreen() throws Exception {
+        JSONObject me = TestHost.signUp("a.refused@x.fr", "secret1", true, -28.0, 57.5);
+        BullesActivity bulles = logIn("a.refused@x.fr", -28.0, 57.5);
+        TestHost.post("ws/user/delete", "email", "a.refused@x.fr", "id_user", me.getString("id_user"));
+        click(bulles, R.id.btn_haut_homme);
+        saved(bulles);
+    }
+
+    @Test
     public void theContactsFilterWantsAConfirmedMobile() throws Exception {
         TestHost.signUp("a.nomobile@x.fr", "secret1", true, -26.0, 57.5);
         BullesActivity bulles = logIn("a.nomobile@x.fr", -26.0, 57.5);

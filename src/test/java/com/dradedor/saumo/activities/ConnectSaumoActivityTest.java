@@ -140,4 +140,14 @@ public class ConnectSaumoActivityTest {
         waitForToast(R.string.already_activ);
         assertEquals(welcomeMail, TestHost.server().lastMessage("eva.login@x.fr"));
     }
+
+    @Test
+    public void aPictureThatCannotBeFetchedEndsTheLoginWithoutTheSpinner() throws Exception {
+        unconfirmed("fay.login@x.fr");
+        assertEquals(200, ((HttpURLConnection) new URL(TestHost.lastWordSentTo("fay.login@x.fr")).openConnection()).getResponseCode());
+        ConnectSaumoActivity login = loginScreen();
+        type(login, "fay.login@x.fr", "secret1");
+        TestHost.waitFor("spinner hidden", () -> login.waitingLayout.getVisibility() == View.GONE);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

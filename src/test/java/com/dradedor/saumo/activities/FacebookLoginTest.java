@@ -73,6 +73,14 @@ public class FacebookLoginTest {
     }
 
     @Test
+    public void aProfileWithoutGenderLogsInAsNotMale() throws Exception {
+        facebookUser("lea.fb@x.fr", "Lea", "Blanc", birthdayYearsAgo(30), null, "1004");
+        AccueilActivity welcome = signIn();
+        assertEquals(BullesActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppState.getInstance().currentListing.isUrgent());
+    }
+
+    @Test
     public void noFacebookUserIsRefused() throws Exception {
         AccueilActivity welcome = signIn();
         assertNull(shadowOf(welcome).getNextStartedActivity());

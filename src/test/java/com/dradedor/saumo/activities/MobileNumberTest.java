@@ -60,12 +60,12 @@ public class MobileNumberTest {
         num.findViewById(R.id.spinner_localisation).performClick();
         screen.pause();
         CountryCodeSelectorActivity countries = TestHost.open(CountryCodeSelectorActivity.class, shadowOf(num).getNextStartedActivity());
-        ViewGroup belgium = rowOf(countries, Country.BE);
-        assertEquals("Belgium", ((TextView) belgium.findViewById(R.id.country)).getText().toString());
-        belgium.getChildAt(0).performClick();
+        ViewGroup cyprus = rowOf(countries, Country.CY);
+        assertEquals("Cyprus", ((TextView) cyprus.findViewById(R.id.country)).getText().toString());
+        cyprus.getChildAt(0).performClick();
         assertTrue(countries.isFinishing());
         screen.resume();
-        assertEquals("Belgium (+32)", ((TextView) num.findViewById(R.id.spinner_localisation)).getText().toString());
+        assertEquals("Cyprus (+357)", ((TextView) num.findViewById(R.id.spinner_localisation)).getText().toString());
 
         Intent confirm = send(num, "0470123456");
         assertEquals(ConfirmMobileActivity.class.getName(), confirm.getComponent().getClassName());
@@ -78,7 +78,7 @@ public class MobileNumberTest {
         JSONObject user = ProfilActivityTest.login(email, "secret1").getJSONObject("utilisateur");
         assertEquals("1", user.getString("is_verified_mobile"));
         assertEquals("0470123456", user.getString("mobile"));
-        assertEquals("32", user.getString("indicatif_mobile"));
+        assertEquals("357", user.getString("indicatif_mobile"));
     }
 
     /** Scrolls the country list (all countries in their order) to a country and gives its row. */

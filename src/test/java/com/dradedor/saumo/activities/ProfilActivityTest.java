@@ -97,7 +97,7 @@ public class ProfilActivityTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[] {path});
+            if (path != null) c.addRow(new Object[] {path});
             return c; }
         @Override public String getType(Uri u) { return "image/png"; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -117,10 +117,17 @@ public class ProfilActivityTest {
         pickBirthdate(p, 1995, Calendar.JUNE, 15);
         assertEquals("15/06/1995", p.birthdateText.getText().toString());
 
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        // a pick the gallery holds no row for changes nothing
+        Gallery.path = null;
+        p.pickPicture(null);
+        clickInDialog("Choisir existante");
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertEquals(View.GONE, p.findViewById(R.id.containerButtonPicture).getVisibility());
+
         File picture = File.createTempFile("gallery", ".png");
         ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", picture);
         Gallery.path = picture.getAbsolutePath();
-        Robolectric.buildContentProvider(Gallery.class).create("media");
         p.pickPicture(null);
         clickInDialog("Choisir existante");
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;

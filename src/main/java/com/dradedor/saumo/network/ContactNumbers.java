@@ -46,7 +46,7 @@ public class ContactNumbers
                         {
                             phone = phone.replaceAll( " ", "" );
                             phone = phone.replaceAll( "\\+33", "" );
-                            if ( phone.substring( 0, 1 ).equals( "0" ) )
+                            if ( phone.startsWith( "0" ) )
                                 phone = phone.substring( 1 );
                             contactNumbers.add( phone );
                         }

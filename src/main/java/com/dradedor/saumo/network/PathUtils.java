@@ -14,7 +14,8 @@ public class PathUtils
     /**
      * Document ids take the form "type:id", and only the part after the colon is used, as an image
      * _ID in external storage. It returns "" when the id does not split into exactly two parts or
-     * no row matches. Non-document URIs fall back to uri.getPath().
+     * no row matches. Other content URIs are read through their DATA column, and the rest fall back
+     * to uri.getPath().
      */
     @SuppressLint("NewApi")
     public static String getPathFromDocumentUri( Context context, Uri uri )
@@ -40,6 +41,8 @@ public class PathUtils
                 cursor.close();
             }
         }
+        else if ( "content".equals( uri.getScheme() ) )
+            retVal = getPathFromContentUri( context, uri );
         else
             retVal = uri.getPath();
 
@@ -63,20 +66,22 @@ public class PathUtils
             int column_index = cursor.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
             cursor.moveToFirst();
             retVal = cursor.getString( column_index );
+            cursor.close();
         }
         return retVal;
     }
 
     /**
-     * Assumes the query returns a cursor with at least one row.
+     * Assumes the query returns a cursor. It returns "" when no row matches.
      */
     public static String getPathFromContentUri( Context context, Uri contentUri )
     {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query( contentUri, proj, null, null, null );
         int column_index = cursor.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
-        cursor.moveToFirst();
-        return cursor.getString( column_index );
+        String retVal = cursor.moveToFirst() ? cursor.getString( column_index ) : "";
+        cursor.close();
+        return retVal;
     }
 
     /**

@@ -21,6 +21,7 @@ public class SaumoBackgroundService extends Service {
 	 */
 	public static int NOTIFICATION_ID = 123;
 	private final IBinder binder = new ServiceBinder(this);
+	private ScheduledExecutorService scheduledThreadPool;
 	
 	/**
 	 * True only when a process named exactly like the package is at foreground importance.
@@ -68,12 +69,19 @@ public class SaumoBackgroundService extends Service {
 	{
 		super.onCreate();
 		
-		ScheduledExecutorService scheduledThreadPool
-			= Executors.newScheduledThreadPool(5);
+		scheduledThreadPool = Executors.newScheduledThreadPool(5);
  
 		// Position every 900 s (15 min) and conversation check every 60 s, each first run one
 		// period after creation. A run that throws cancels all later runs of that task.
 		scheduledThreadPool.scheduleAtFixedRate(new PositionUpdateTask(this, this),  900, 900, TimeUnit.SECONDS);
 		scheduledThreadPool.scheduleAtFixedRate(new ConversationNotifyTask(this, this), 60, 60, TimeUnit.SECONDS);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// The pool's threads and both tasks end with the service; onCreate starts new ones.
+		scheduledThreadPool.shutdownNow();
+		super.onDestroy();
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dradedor.saumo.R;
 import com.dradedor.saumo.TestHost;
 import com.dradedor.saumo.ToastViewShadow;
+import com.dradedor.saumo.network.AppState;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,8 +132,12 @@ public class InscriptionActivityTest {
         File picture = File.createTempFile("gallery", ".png");
         picture.deleteOnExit();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(ins).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the gallery answers with a content Uri of its pictures, read through their DATA column
+        ProfilActivityTest.Gallery.path = picture.getAbsolutePath();
+        Robolectric.buildContentProvider(ProfilActivityTest.Gallery.class).create("media");
+        shadowOf(ins).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         assertEquals(View.VISIBLE, ins.findViewById(R.id.cadre).getVisibility());
+        assertNotNull(AppState.getInstance().currentListing.getPhoto());
         next(ins);
         TestHost.waitFor("the 205 toast", () -> ShadowToast.getTextOfLatestToast() != null && ins.isFinishing()
                 && ins.findViewById(R.id.waitingScreen).getVisibility() == View.GONE);

@@ -133,10 +133,10 @@ public class InscriptionActivity extends Activity {
      */
     private boolean isOldEnough(long selectedDate) {
 
-        // A future date gives a negative difference and therefore false.
         Date birthdate = new Date(selectedDate);
         Date today = new Date();
-        // Fourteen calendar years after the birth date, leap days included.
+        // Fourteen calendar years after the birth date, leap days included. A future date gives
+        // false.
         Calendar fourteenth = Calendar.getInstance();
         fourteenth.setTime(birthdate);
         fourteenth.add(Calendar.YEAR, 14);

@@ -34,21 +34,22 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class ConversationApi {
 	
-	private Activity					activity;
+	private Context						activity;
 	/**
-	 * Process-wide singleton. The activity and requester are fixed by the first getInstance call.
+	 * Process-wide singleton. The application context and requester are fixed by the first
+	 * getInstance call.
 	 */
 	private static ConversationApi 		instance = null;
 	private static ServerClient			requester = null;
 	
 	private ConversationApi(Activity activity)
 	{
-		this.activity = activity;
+		this.activity = activity.getApplicationContext();
 	}
 	
 	/**
-	 * The argument is used only on the first call. Later calls return the same instance still
-	 * bound to the first activity, and requester is created together with it.
+	 * The argument is used only on the first call, for its application context, so no activity is
+	 * kept alive. Later calls return the same instance, and requester is created together with it.
 	 */
 	public static ConversationApi getInstance(Activity current_activity)
 	{
@@ -62,7 +63,7 @@ public class ConversationApi {
 	
 	/**
 	 * Looks up the connectivity service through BullesActivity's static instance rather than the
-	 * stored activity. Counts a connecting network as available.
+	 * stored context. Counts a connecting network as available.
 	 */
 	public static boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager = (ConnectivityManager) BullesActivity.instance.getSystemService(Context.CONNECTIVITY_SERVICE);

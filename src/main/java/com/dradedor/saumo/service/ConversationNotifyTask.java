@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.support.v4.app.ao;
-import android.support.v4.app.bl;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.dradedor.saumo.R;
 import com.dradedor.saumo.activities.BullesActivity;
@@ -86,19 +86,19 @@ class ConversationNotifyTask implements Runnable
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 					
-					ao builder = new ao(context);
-					builder.a(R.drawable.ic_launcher);
-					builder.a("Saumo");
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+					builder.setSmallIcon(R.drawable.ic_launcher);
+					builder.setContentTitle("Saumo");
 					if (diff == 1) {
-						builder.b("Un nouveau message.");
+						builder.setContentText("Un nouveau message.");
 
 					} else {
-						builder.b(String.valueOf(diff) + " nouveaux messages");
+						builder.setContentText(String.valueOf(diff) + " nouveaux messages");
 					}
-					builder.a(pIntent);
-					bl notificationManager = bl.a(context);
-					builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-					notificationManager.a(SaumoBackgroundService.NOTIFICATION_ID, builder.a());
+					builder.setContentIntent(pIntent);
+					NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+					builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					notificationManager.notify(SaumoBackgroundService.NOTIFICATION_ID, builder.build());
 				}
 			} else {
 				// New conversations take priority, so message counts are not reported on this run.
@@ -106,19 +106,19 @@ class ConversationNotifyTask implements Runnable
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 				
-				ao builder = new ao(context);
-				builder.a(R.drawable.ic_launcher);
-				builder.a("Saumo");
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+				builder.setSmallIcon(R.drawable.ic_launcher);
+				builder.setContentTitle("Saumo");
 				if (new_conversations.size() == 1) {
-					builder.b("Une nouvelle conversation.");
+					builder.setContentText("Une nouvelle conversation.");
 					
 				} else {
-					builder.b(String.valueOf(new_conversations.size()) + " nouvelles conversations");
+					builder.setContentText(String.valueOf(new_conversations.size()) + " nouvelles conversations");
 				}
-				builder.a(pIntent);
-				bl notificationManager = bl.a(context);
-				builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-				notificationManager.a(SaumoBackgroundService.NOTIFICATION_ID, builder.a());
+				builder.setContentIntent(pIntent);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+				notificationManager.notify(SaumoBackgroundService.NOTIFICATION_ID, builder.build());
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 // Stand-in for com.joanzapata.pdfview.PDFView (the Android PdfView library), a PDF renderer. A plain
-// stand-in: it renders no page. a(assetName) gives the configurator (the app's build held its
-// members under shrunk names: a(int) the page shown first, counted from 1, b(boolean) the minimap,
-// a(boolean) swiping between pages, a() load). Loading opens the asset and shows its name, the page
-// shown and the page count (the "/Type /Page" objects of the file). With swiping on, a horizontal
-// swipe shows the next or previous page's number. The app's layouts use it.
+// stand-in: it renders no page. fromAsset(assetName) gives the configurator (defaultPage(int) the
+// page shown first, counted from 1, showMinimap(boolean), enableSwipe(boolean) swiping between
+// pages, then load()). Loading opens the asset and shows its name, the page shown and the page
+// count (the "/Type /Page" objects of the file). With swiping on, a horizontal swipe shows the next
+// or previous page's number. The app's layouts use it.
 package com.joanzapata.pdfview;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class PDFView extends TextView {
     }
 
     /** Starts configuring the display of the PDF in the app's assets with this name. */
-    public Configurator a(String assetName) {
+    public Configurator fromAsset(String assetName) {
         return new Configurator(assetName);
     }
 
@@ -86,7 +86,7 @@ public class PDFView extends TextView {
         }
     }
 
-    /** What a(assetName) gives: the settings of the display, then a() loads. */
+    /** What fromAsset(assetName) gives: the settings of the display, then load() opens it. */
     public final class Configurator {
         private final String name;
         private int firstPage = 1;
@@ -97,25 +97,25 @@ public class PDFView extends TextView {
         }
 
         /** The page shown first, counted from 1. */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             firstPage = page;
             return this;
         }
 
         /** The minimap of the pages; this plain stand-in draws none. */
-        public Configurator b(boolean showMinimap) {
+        public Configurator showMinimap(boolean showMinimap) {
             return this;
         }
 
         /** Whether a horizontal swipe changes the page. */
-        public Configurator a(boolean enableSwipe) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             swipe = enableSwipe;
             return this;
         }
 
         /** Opens the asset and shows it. */
-        public void a() {
-            load(name, firstPage, swipe);
+        public void load() {
+            PDFView.this.load(name, firstPage, swipe);
         }
     }
 }

@@ -1,30 +1,24 @@
 // Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView of the Android-PullToRefresh
-// library, over the replacement base view t (the served library lacks the shrunk names the app
-// calls). A ListView that is pulled down from its first item to refresh. The app's layouts use it.
+// library, over the replacement base view PullToRefreshBase. A ListView that is pulled down from its
+// first item to refresh. The app's layouts use it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class PullToRefreshListView extends t {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
         return listView;
-    }
-
-    @Override
-    public ListView getRefreshableView() {
-        return (ListView) super.getRefreshableView();
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -1,8 +1,11 @@
 package com.dradedor.saumo.activities;
 
 import android.text.format.DateUtils;
+import android.widget.ListView;
 
-class ChatPullRefreshListener implements com.handmark.pulltorefresh.library.af
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class ChatPullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
 {
 	final ChatActivity chatActivity;
 
@@ -12,7 +15,7 @@ class ChatPullRefreshListener implements com.handmark.pulltorefresh.library.af
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.t refreshView)
+	public void onRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// Stop polling, update the label, then start polling again
 		chatActivity.stopPolling();

@@ -13,7 +13,7 @@ class ChatPullStopRunnable implements Runnable
 	public void run()
 	{
 		// Touches the list view, so this must run on the UI thread.
-		if (chatActivity.conversationList.j())
-			chatActivity.conversationList.k();
+		if (chatActivity.conversationList.isRefreshing())
+			chatActivity.conversationList.onRefreshComplete();
 	}
 }

@@ -37,22 +37,22 @@ public class PDFActivity extends Activity{
 
         if(pdfName.equals("cgu")){
 
-            pdfView.a("saumoCGU_FR.pdf")
-                    .a(1)
-                    .b(false)
-                    .a(true)
-                    .a();
+            pdfView.fromAsset("saumoCGU_FR.pdf")
+                    .defaultPage(1)
+                    .showMinimap(false)
+                    .enableSwipe(true)
+                    .load();
 
 
         }
 
         if(pdfName.equals("confidential")){
 
-            pdfView.a("Confidentialite.pdf")
-                    .a(1)
-                    .b(false)
-                    .a(true)
-                    .a();
+            pdfView.fromAsset("Confidentialite.pdf")
+                    .defaultPage(1)
+                    .showMinimap(false)
+                    .enableSwipe(true)
+                    .load();
 
 
         }

@@ -172,8 +172,8 @@ public class ChatActivityTest {
         drain();
         byB("ws/conversation/message/add", "id_conv", "" + conv, "texte", "Tu es là ?");
         drag(chat.conversationList, 100, 20, 100, 420);
-        assertTrue(chat.conversationList.j());
-        TestHost.waitFor("the pulled message", () -> shows(chat, "Tu es là ?") && !chat.conversationList.j());
+        assertTrue(chat.conversationList.isRefreshing());
+        TestHost.waitFor("the pulled message", () -> shows(chat, "Tu es là ?") && !chat.conversationList.isRefreshing());
 
         // a member has no add button: a tap on "Retour" still lands on it and closes the chat
         View quit = chat.findViewById(R.id.quitButton);

@@ -1,9 +1,9 @@
-// Stand-in for com.handmark.pulltorefresh.library.t, the shrunk name of the Android-PullToRefresh
-// library's base pull-to-refresh view (PullToRefreshBase) as the app's build held it. The served
-// library lacks the shrunk names, so this is a small working replacement with the members the app
-// calls: a vertical LinearLayout holding a header line and the refreshable view. Dragging down
-// while the view is at its top pulls the header out; let go once it is fully out and the refresh
-// starts (the listener af is called) and j() says true until k() ends it.
+// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshBase, the base pull-to-refresh view
+// of the Android-PullToRefresh library, which no registry here serves. A small working replacement
+// with the members the app calls: a vertical LinearLayout holding a header line and the refreshable
+// view. Dragging down while the view is at its top pulls the header out; let go once it is fully
+// out and the refresh starts (the OnRefreshListener is called) and isRefreshing() says true until
+// onRefreshComplete() ends it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class t extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final String PULL_TEXT = "Tirez pour actualiser";
     private static final String RELEASE_TEXT = "Relâchez pour actualiser";
     private static final String REFRESHING_TEXT = "Chargement…";
@@ -23,19 +23,19 @@ public abstract class t extends LinearLayout {
     private static final float FRICTION = 2f;
 
     private final TextView header;
-    private final View refreshableView;
+    private final T refreshableView;
     private final LoadingLayoutProxy loadingLayoutProxy = new LoadingLayoutProxy();
     private final int touchSlop;
     private final int headerHeight;
 
-    private af listener;
+    private OnRefreshListener<T> listener;
     private boolean showIndicator = true;
     private boolean refreshing;
     private boolean pulling;
     private float downY;
     private CharSequence lastUpdatedLabel;
 
-    public t(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -49,16 +49,16 @@ public abstract class t extends LinearLayout {
     }
 
     /** Makes the view that is pulled (called once, from the constructor). */
-    protected abstract View createRefreshableView(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** Whether the refreshable view shows its top, so that a downward drag pulls. */
     protected abstract boolean isReadyForPull();
 
-    public View getRefreshableView() {
+    public final T getRefreshableView() {
         return refreshableView;
     }
 
-    public final void setOnRefreshListener(af listener) {
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.listener = listener;
     }
 
@@ -73,12 +73,12 @@ public abstract class t extends LinearLayout {
     }
 
     /** Whether a refresh is under way. */
-    public final boolean j() {
+    public final boolean isRefreshing() {
         return refreshing;
     }
 
     /** Ends the refresh: the header goes away. */
-    public final void k() {
+    public final void onRefreshComplete() {
         refreshing = false;
         pulling = false;
         header.setVisibility(GONE);
@@ -157,7 +157,7 @@ public abstract class t extends LinearLayout {
         header.setVisibility(VISIBLE);
         updateHeader();
         if (listener != null) {
-            listener.a(this);
+            listener.onRefresh(this);
         }
     }
 
@@ -192,5 +192,10 @@ public abstract class t extends LinearLayout {
             lastUpdatedLabel = label;
             updateHeader();
         }
+    }
+
+    /** Told when the user pulls the view down far enough and lets go: a refresh starts. */
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 }

@@ -26,6 +26,6 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
         String dateString = profilActivity.dateFormat.format(calendar.getTime());
         profilActivity.birthdateText.setText(dateString);
         Log.v("saumo", "birthdayDialog : " + calendar.getTimeInMillis());
-        AppState.getInstance().currentListing.setTimestamp(calendar.getTimeInMillis());
+        AppState.getInstance().currentListing.setBirthDate(calendar.getTimeInMillis());
     }
 }

@@ -130,9 +130,9 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         Intent signalAbuse = new Intent(BlockedUsers.this, SignalAbuse.class);
 
         if (chatMode) {
-            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position)).getTypeId());
+            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position)).getUserId());
         } else {
-            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().savedListings.get(position)).getTypeId());
+            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().savedListings.get(position)).getUserId());
         }
 
         startActivity(signalAbuse);

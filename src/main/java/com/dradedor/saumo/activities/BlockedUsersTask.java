@@ -36,9 +36,9 @@ class BlockedUsersTask extends AsyncTask<Void, Void, Void> {
         values.add(new BasicNameValuePair("longitude", "" + position.get("lng")));
         // The request is sent only when a listing with an email exists; otherwise blockedJson
         // stays null.
-        if (AppState.getInstance().currentListing != null && AppState.getInstance().currentListing.getTitle() != null) {
-            values.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-            values.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+        if (AppState.getInstance().currentListing != null && AppState.getInstance().currentListing.getEmail() != null) {
+            values.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+            values.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
             HashMap<String, Object> response = webService.callWebService("ws/users/get", values, profilActivity);
             int code = (int) response.get("respcode");
             if (webService.handleErrorCode(code, profilActivity)) {

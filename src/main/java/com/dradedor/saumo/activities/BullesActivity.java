@@ -76,8 +76,8 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	boolean busy = false,autoRefresh=true, ready=true, paused=false;
 	public boolean hasConversation = false;
 	/**
-	 * Static, so it outlives any one activity. It is set before the title check, so even a call
-	 * with a null title uses up the single start of LoadBullesTask.
+	 * Static, so it outlives any one activity. It is set before the email check, so even a call
+	 * with a null email uses up the single start of LoadBullesTask.
 	 */
 	static boolean loadStarted = false;
 	RelativeLayout container;
@@ -120,19 +120,19 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		CircleImageBulleView cirneImageView = (CircleImageBulleView) newView
 				.findViewById(R.id.pictureBulle);
 		ArrayList contacts = ContactNumbers.getContactNumbers(this);
-		if (listing.isUrgent() == true)
+		if (listing.isMale() == true)
 			cirneImageView.setBorderColor(getResources().getColor(
 					R.color.bleu_border));
 		else
 			cirneImageView
 					.setBorderColor(getResources().getColor(R.color.rose_border));
-		// This check uses the current user's own blocked flag, not the listing's. It turns a
-		// device contact's bubble green, overriding the urgent/rose colour set above.
-		if(contacts.contains(listing.getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked() == true)
+		// This check uses the current user's own canViewContacts flag, not the listing's. It turns a
+		// device contact's bubble green, overriding the male/rose colour set above.
+		if(contacts.contains(listing.getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts() == true)
 			cirneImageView.setBorderColor(getResources().getColor(
 					R.color.vert_border));
-		// Set last, so the remote colour wins over every other border colour.
-		if (listing.isRemote() == true) {
+		// Set last, so the admin mode colour wins over every other border colour.
+		if (listing.isAdminMode() == true) {
 			cirneImageView.setBorderColor(getResources().getColor(
 					R.color.jaune_admin));
 		}
@@ -167,7 +167,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
         newView.setY((float)posy);
 	newView.setLayoutParams(new ViewGroup.LayoutParams((int)Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density), (int)Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density)));
 	ImageLoader loader = ImageLoader.getInstance(listing, this.instance);
-     loader.displayImage(instance.getString(R.string.server_url) + "web/uploads/img/" +listing.getDateText(), cirneImageView,true);
+     loader.displayImage(instance.getString(R.string.server_url) + "web/uploads/img/" +listing.getImage(), cirneImageView,true);
     this.container.addView(newView);
     // Recording the view and its rect here makes the 20-bubble cap and later collision checks
     // count this bubble.
@@ -236,13 +236,13 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		for (int i =0; i < array.length(); i++) {
 			JSONObject user = array.getJSONObject(i);
 			Listing listing = new Listing();
-			listing.setTypeId(user.getInt("id_user"));
-			listing.setDateText(user.getString("image"));
-			listing.setUrgent(user.getBoolean("sexe"));
-			listing.setPrice(user.getString("mobile"));
-			listing.setAddress(user.getString("indicatif_mobile"));
-			listing.setSecondary(user.getBoolean("is_admin"));
-			listing.setRemote(user.getBoolean("is_admin_activated"));
+			listing.setUserId(user.getInt("id_user"));
+			listing.setImage(user.getString("image"));
+			listing.setMale(user.getBoolean("sexe"));
+			listing.setMobile(user.getString("mobile"));
+			listing.setMobileCountryCode(user.getString("indicatif_mobile"));
+			listing.setAdmin(user.getBoolean("is_admin"));
+			listing.setAdminMode(user.getBoolean("is_admin_activated"));
 			contact.getFilteredContacts().add(listing);
 		}
 		} catch (JSONException e) {
@@ -255,11 +255,11 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	}
 	/**
 	 * Two flag sets share these buttons, chosen by the voir button's drawable. With btn_haut_voir
-	 * showing, it toggles blocked; otherwise it toggles sponsored. The pressed drawable marks the
+	 * showing, it toggles canViewContacts; otherwise it toggles visibleToContacts. The pressed drawable marks the
 	 * on state, and each toggle saves settings.
 	 */
 	public void changeContact(View view) {
-		if (!AppState.getInstance().currentListing.isVisible()) {
+		if (!AppState.getInstance().currentListing.isMobileConfirmed()) {
 			Toast.makeText(this,
 					getResources().getString(R.string.confirmMobile),
 					Toast.LENGTH_SHORT).show();
@@ -278,12 +278,12 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 									R.drawable.btn_haut_contact)
 							.getConstantState())) {
 				view.setBackgroundResource(R.drawable.btn_haut_contact_pressed);
-	          	AppState.getInstance().currentListing.setBlocked(true);
+	          	AppState.getInstance().currentListing.setCanViewContacts(true);
 	          	
 	          	this.loadUserDetails();
 			} else {
 				view.setBackgroundResource(R.drawable.btn_haut_contact);
-		          AppState.getInstance().currentListing.setBlocked(false);
+		          AppState.getInstance().currentListing.setCanViewContacts(false);
 		          	this.loadUserDetails();
 			}
 		} else {
@@ -294,11 +294,11 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 									R.drawable.btn_haut_contact)
 							.getConstantState())) {
 				view.setBackgroundResource(R.drawable.btn_haut_contact_pressed);
-	          	AppState.getInstance().currentListing.setSponsored(true);
+	          	AppState.getInstance().currentListing.setVisibleToContacts(true);
 	          	this.loadUserDetails();
 			} else {
 				view.setBackgroundResource(R.drawable.btn_haut_contact);
-		          AppState.getInstance().currentListing.setSponsored(false);
+		          AppState.getInstance().currentListing.setVisibleToContacts(false);
 		          	this.loadUserDetails();
 			}
 		}
@@ -324,11 +324,11 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 									R.drawable.btn_haut_femme)
 							.getConstantState())) {
 				view.setBackgroundResource(R.drawable.btn_haut_femme_pressed);
-	          	AppState.getInstance().currentListing.setHidden(true);
+	          	AppState.getInstance().currentListing.setCanViewFemales(true);
 	          	this.loadUserDetails();
 			} else {
 				view.setBackgroundResource(R.drawable.btn_haut_femme);
-		          	AppState.getInstance().currentListing.setHidden(false);
+		          	AppState.getInstance().currentListing.setCanViewFemales(false);
 		          	this.loadUserDetails();
 			}
 		} else {
@@ -339,11 +339,11 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 									R.drawable.btn_haut_femme)
 							.getConstantState())) {
 				view.setBackgroundResource(R.drawable.btn_haut_femme_pressed);
-	          	AppState.getInstance().currentListing.setRead(true);
+	          	AppState.getInstance().currentListing.setVisibleToFemales(true);
 	          	this.loadUserDetails();
 			} else {
 				view.setBackgroundResource(R.drawable.btn_haut_femme);
-		          	AppState.getInstance().currentListing.setRead(false);
+		          	AppState.getInstance().currentListing.setVisibleToFemales(false);
 		          	this.loadUserDetails();
 			}
 		}
@@ -351,7 +351,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	}
 
 	/**
-	 * Same two-set toggle: favorite when voir is showing, pinned otherwise.
+	 * Same two-set toggle: canViewMales when voir is showing, visibleToMales otherwise.
 	 */
 	public void changeHomme(View view) {
 		if (voirButton.getBackground()
@@ -366,11 +366,11 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 									R.drawable.btn_haut_homme)
 							.getConstantState())) {
 				view.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
-	          	AppState.getInstance().currentListing.setFavorite(true);
+	          	AppState.getInstance().currentListing.setCanViewMales(true);
 	          	this.loadUserDetails();
 			} else {
 				view.setBackgroundResource(R.drawable.btn_haut_homme);
-		          AppState.getInstance().currentListing.setFavorite(false);
+		          AppState.getInstance().currentListing.setCanViewMales(false);
 		          	this.loadUserDetails();
 			}
 		} else {
@@ -381,11 +381,11 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 									R.drawable.btn_haut_homme)
 							.getConstantState())) {
 				view.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
-	          	AppState.getInstance().currentListing.setPinned(true);
+	          	AppState.getInstance().currentListing.setVisibleToMales(true);
 	          	this.loadUserDetails();
 			} else {
 				view.setBackgroundResource(R.drawable.btn_haut_homme);
-		         AppState.getInstance().currentListing.setPinned(false);
+		         AppState.getInstance().currentListing.setVisibleToMales(false);
 		         this.loadUserDetails();
 			}
 		}
@@ -394,7 +394,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 
 	/**
 	 * Switches the voir button and repaints the three buttons from the other flag set:
-	 * pinned/sponsored/read, or favorite/blocked/hidden.
+	 * visibleToMales/visibleToContacts/visibleToFemales, or canViewMales/canViewContacts/canViewFemales.
 	 */
 	public void changeView(View view) {
 		if (view.getBackground()
@@ -404,25 +404,25 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 								R.drawable.btn_haut_voir)
 						.getConstantState())) {
 			view.setBackgroundResource(R.drawable.btn_haut_etre_vu);
-			if(AppState.getInstance().currentListing.isPinned() == true) {
+			if(AppState.getInstance().currentListing.isVisibleToMales() == true) {
 				hommeButton.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
 			}else {hommeButton.setBackgroundResource(R.drawable.btn_haut_homme);}
-			if(AppState.getInstance().currentListing.isSponsored() == true) {
+			if(AppState.getInstance().currentListing.isVisibleToContacts() == true) {
 				contactButton.setBackgroundResource(R.drawable.btn_haut_contact_pressed);
 			}else {contactButton.setBackgroundResource(R.drawable.btn_haut_contact);}
-			if(AppState.getInstance().currentListing.isRead() == true) {
+			if(AppState.getInstance().currentListing.isVisibleToFemales() == true) {
 				femmeButton.setBackgroundResource(R.drawable.btn_haut_femme_pressed);
 			}else {femmeButton.setBackgroundResource(R.drawable.btn_haut_femme);}
 			
 		} else {
 			view.setBackgroundResource(R.drawable.btn_haut_voir);
-			if(AppState.getInstance().currentListing.isFavorite() == true) {
+			if(AppState.getInstance().currentListing.canViewMales() == true) {
 				hommeButton.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
 			}else {hommeButton.setBackgroundResource(R.drawable.btn_haut_homme);}
-			if(AppState.getInstance().currentListing.isBlocked() == true) {
+			if(AppState.getInstance().currentListing.canViewContacts() == true) {
 				contactButton.setBackgroundResource(R.drawable.btn_haut_contact_pressed);
 			}else {contactButton.setBackgroundResource(R.drawable.btn_haut_contact);}
-			if(AppState.getInstance().currentListing.isHidden() == true) {
+			if(AppState.getInstance().currentListing.canViewFemales() == true) {
 				femmeButton.setBackgroundResource(R.drawable.btn_haut_femme_pressed);
 			}else {femmeButton.setBackgroundResource(R.drawable.btn_haut_femme);}
 		}
@@ -432,7 +432,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		if (loadStarted)
 			return;
 		loadStarted = true;
-		if (AppState.getInstance().currentListing.getTitle() != null) {
+		if (AppState.getInstance().currentListing.getEmail() != null) {
 				try {
 					new LoadBullesTask(this).execute();
 				} catch (NullPointerException e) {
@@ -521,12 +521,12 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		overridePendingTransition(R.anim.pull_in_from_right, R.anim.hold);
 		setContentView(R.layout.activity_bulles);
 		SharedPreferences mPrefs = this.getPreferences(MODE_PRIVATE);
-		// The tutorial shows once per user type id. The flag defaults to true and is committed as
+		// The tutorial shows once per user id. The flag defaults to true and is committed as
 		// false before the tutorial starts.
-		boolean mTutoLaunch = mPrefs.getBoolean("tuto_launched"+AppState.getInstance().currentListing.getTypeId(), true);
+		boolean mTutoLaunch = mPrefs.getBoolean("tuto_launched"+AppState.getInstance().currentListing.getUserId(), true);
 		if (mTutoLaunch) {
 		SharedPreferences.Editor editor = mPrefs.edit();
-		editor.putBoolean("tuto_launched"+AppState.getInstance().currentListing.getTypeId(), false);
+		editor.putBoolean("tuto_launched"+AppState.getInstance().currentListing.getUserId(), false);
 	    editor.commit();
 		startActivity(new Intent(BullesActivity.this, TutoActivity.class));
 		}
@@ -548,13 +548,13 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		cornerPicture.setImageBitmap(AppState.getInstance().currentListing.getPhoto());
 		
 		
-		if(AppState.getInstance().currentListing.isFavorite() == true) {
+		if(AppState.getInstance().currentListing.canViewMales() == true) {
 			hommeButton.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
 		}
-		if(AppState.getInstance().currentListing.isBlocked() == true) {
+		if(AppState.getInstance().currentListing.canViewContacts() == true) {
 			contactButton.setBackgroundResource(R.drawable.btn_haut_contact_pressed);
 		}
-		if(AppState.getInstance().currentListing.isHidden() == true) {
+		if(AppState.getInstance().currentListing.canViewFemales() == true) {
 			femmeButton.setBackgroundResource(R.drawable.btn_haut_femme_pressed);
 		}
 		
@@ -605,13 +605,13 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 		}
 		else {
 			Log.e("SAUMO","FALSE");
-		if(AppState.getInstance().currentListing.isFavorite() == true) {
+		if(AppState.getInstance().currentListing.canViewMales() == true) {
 			hommeButton.setBackgroundResource(R.drawable.btn_haut_homme_pressed);
 		}else {hommeButton.setBackgroundResource(R.drawable.btn_haut_homme);}
-		if(AppState.getInstance().currentListing.isBlocked() == true) {
+		if(AppState.getInstance().currentListing.canViewContacts() == true) {
 			contactButton.setBackgroundResource(R.drawable.btn_haut_contact_pressed);
 		}else {contactButton.setBackgroundResource(R.drawable.btn_haut_contact);}
-		if(AppState.getInstance().currentListing.isHidden() == true) {
+		if(AppState.getInstance().currentListing.canViewFemales() == true) {
 			femmeButton.setBackgroundResource(R.drawable.btn_haut_femme_pressed);
 		}else {femmeButton.setBackgroundResource(R.drawable.btn_haut_femme);}
 		centrePicture.setImageBitmap(ImageUtils.makeCircle(AppState.getInstance().currentListing.getPhoto()));

@@ -33,14 +33,14 @@ class ChangeMobileTask implements Runnable {
 	@Override
 	public void run() {
 		List<NameValuePair> postparams = new ArrayList<NameValuePair>(4);
-		postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-		postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+		postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+		postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 		// The number comes from the text field, but the country code comes from the stored
 		// listing.
 		postparams.add(new BasicNameValuePair("mobile", newNumActivity.phoneEditText
 				.getText().toString()));
 		postparams.add(new BasicNameValuePair("indicatif_mobile",
-				AppState.getInstance().currentListing.getAddress()));
+				AppState.getInstance().currentListing.getMobileCountryCode()));
 		HashMap<String, Object> res = webService.callWebService(
 				"ws/user/mobile/change", postparams, activity);
 		int respcode = (Integer) res.get("respcode");

@@ -88,10 +88,10 @@ public class ChangePasswordActivity extends Activity
             newPasswordField.getText().toString())) {
                 confirmPasswordField.setError(getString(R.string.mdp_not_equal));
         } else {
-            AppState.getInstance().currentListing.setDescription(newPasswordField.getText().toString());
+            AppState.getInstance().currentListing.setPassword(newPasswordField.getText().toString());
             // The confirm text is sent as the new password. The previous branch has already
             // checked that it equals the new-password field.
-            startPasswordChange(AppState.getInstance().currentListing.getTitle(),
+            startPasswordChange(AppState.getInstance().currentListing.getEmail(),
                                 oldPasswordField.getText().toString(),
                                 confirmPasswordField.getText().toString());
         }

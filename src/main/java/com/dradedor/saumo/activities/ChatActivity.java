@@ -79,7 +79,7 @@ public class ChatActivity extends Activity implements
      */
     private Listing findParticipant(Contact b, int sender) {
         for (int i = 0; i < b.getFilteredContacts().size(); i++) {
-            if (((Listing) b.getFilteredContacts().get(i)).getTypeId() ==
+            if (((Listing) b.getFilteredContacts().get(i)).getUserId() ==
                     sender) {
                 return (Listing) b.getFilteredContacts().get(i);
             }
@@ -97,13 +97,13 @@ public class ChatActivity extends Activity implements
      */
     private boolean isUserBlocked(int i) {
         for (int j = 0; j < AppState.getInstance().savedListings.size(); j++) {
-            if (((Listing) AppState.getInstance().savedListings.get(j)).getTypeId() ==
+            if (((Listing) AppState.getInstance().savedListings.get(j)).getUserId() ==
                     i) {
                 return true;
             }
         }
         for (int j = 0; j < AppState.getInstance().searchHistory.size(); j++) {
-            if (((Listing) AppState.getInstance().searchHistory.get(j)).getTypeId() ==
+            if (((Listing) AppState.getInstance().searchHistory.get(j)).getUserId() ==
                     i) {
                 return true;
             }
@@ -219,13 +219,13 @@ public class ChatActivity extends Activity implements
             for (int i = 0; i < users.length(); i++) {
                 JSONObject o = users.getJSONObject(i);
                 Listing candidate = new Listing();
-                candidate.setTypeId(o.getInt("id_user"));
-                candidate.setDateText(o.getString("image"));
-                candidate.setUrgent(o.getBoolean("sexe"));
-                candidate.setPrice(o.getString("mobile"));
-                candidate.setAddress(o.getString("indicatif_mobile"));
-                candidate.setSecondary(o.getBoolean("is_admin"));
-                candidate.setRemote(o.getBoolean("is_admin_activated"));
+                candidate.setUserId(o.getInt("id_user"));
+                candidate.setImage(o.getString("image"));
+                candidate.setMale(o.getBoolean("sexe"));
+                candidate.setMobile(o.getString("mobile"));
+                candidate.setMobileCountryCode(o.getString("indicatif_mobile"));
+                candidate.setAdmin(o.getBoolean("is_admin"));
+                candidate.setAdminMode(o.getBoolean("is_admin_activated"));
 
 
                 if (!AppState.getInstance().searchHistory.contains(candidate)
@@ -247,7 +247,7 @@ public class ChatActivity extends Activity implements
                 // A message whose sender is the current user is shown as outgoing. Any other
                 // sender is looked up among the participants.
                 if (m.getInt("sender") ==
-                        AppState.getInstance().currentListing.getTypeId()) {
+                        AppState.getInstance().currentListing.getUserId()) {
                     newMessage.setStatus(Direction.DIRECTION_OUTGOING);
                     newMessage.setUser(AppState.getInstance().currentListing);
 
@@ -341,7 +341,7 @@ public class ChatActivity extends Activity implements
         addUserButton = (ImageView) findViewById(R.id.addUserToConversation);
         // The add-user button is shown only to the conversation owner.
         if (AppState.getInstance().contactStore.getType() !=
-                AppState.getInstance().currentListing.getTypeId()) {
+                AppState.getInstance().currentListing.getUserId()) {
             addUserButton.setVisibility(View.GONE);
         }
 

@@ -56,7 +56,7 @@ public class ConfirmMobileActivity extends Activity
      * resumes, so the user lands past that screen too.
      */
     public void retour(View view){
-        AppState.getInstance().currentListing.setVisible(false);
+        AppState.getInstance().currentListing.setMobileConfirmed(false);
         NewNumActivity.finishOnResume = true;
         onBackPressed();
     }

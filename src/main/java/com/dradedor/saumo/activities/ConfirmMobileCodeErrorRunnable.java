@@ -18,6 +18,6 @@ class ConfirmMobileCodeErrorRunnable implements Runnable
 	{
 		confirmMobileTask.confirmMobileActivity.waitingLayout.setVisibility(LinearLayout.GONE); // Hide spinner
 		// Posted after a false 403 check; the listing is left not visible.
-		AppState.getInstance().currentListing.setVisible(false);
+		AppState.getInstance().currentListing.setMobileConfirmed(false);
 	}
 }

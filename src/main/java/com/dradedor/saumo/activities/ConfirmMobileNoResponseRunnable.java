@@ -18,6 +18,6 @@ class ConfirmMobileNoResponseRunnable implements Runnable
 	{
 		confirmMobileTask.confirmMobileActivity.waitingLayout.setVisibility(LinearLayout.GONE); // Hide spinner
 		// Visible mirrors is_verified_mobile at login; a failed call clears it.
-		AppState.getInstance().currentListing.setVisible(false);
+		AppState.getInstance().currentListing.setMobileConfirmed(false);
 	}
 }

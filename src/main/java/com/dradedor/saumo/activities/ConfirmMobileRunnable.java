@@ -36,8 +36,8 @@ class ConfirmMobileRunnable implements Runnable
 	public void run()
 	{
 		List<NameValuePair> postKeyValuePairs = new ArrayList<NameValuePair>(3);
-		postKeyValuePairs.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-		postKeyValuePairs.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+		postKeyValuePairs.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+		postKeyValuePairs.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 		// The field's text is read on this worker thread, as it stands when run() starts.
 		postKeyValuePairs.add(new BasicNameValuePair("mobile_code", confirmMobileActivity.codeField.getText().toString()));
 

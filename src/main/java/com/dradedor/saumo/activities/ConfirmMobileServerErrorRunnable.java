@@ -17,7 +17,7 @@ class ConfirmMobileServerErrorRunnable implements Runnable
 	public void run()
 	{
 		confirmMobileTask.confirmMobileActivity.waitingLayout.setVisibility(LinearLayout.GONE); // Hide spinner
-		// Posted after a false 404 check; clears the same visible flag as the other failures.
-		AppState.getInstance().currentListing.setVisible(false);
+		// Posted after a false 404 check; clears the same mobileConfirmed flag as the other failures.
+		AppState.getInstance().currentListing.setMobileConfirmed(false);
 	}
 }

@@ -24,7 +24,7 @@ class ConfirmMobileSuccessRunnable implements Runnable
 	public void run()
 	{
 		confirmMobileTask.confirmMobileActivity.waitingLayout.setVisibility(LinearLayout.GONE); // Hide spinner
-		AppState.getInstance().currentListing.setVisible(true);
+		AppState.getInstance().currentListing.setMobileConfirmed(true);
 		activity.finish();
 	}
 }

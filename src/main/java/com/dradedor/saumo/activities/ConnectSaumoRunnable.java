@@ -92,7 +92,7 @@ class ConnectSaumoRunnable implements Runnable
 					// A new Listing replaces any previous one, so no field from an earlier session
 					// survives.
 					AppState.getInstance().currentListing = new Listing(); // Création de l'objet Listing pour lister ses données
-					AppState.getInstance().currentListing.setTypeId(user.getInt("id_user"));
+					AppState.getInstance().currentListing.setUserId(user.getInt("id_user"));
 					AppState.getInstance().currentListing.loadPrimaryTag(user);
 					AppState.getInstance().currentListing.loadSecondaryTags(user);
 					Bitmap bmBitmap; // ici on récupère l'image à l'aide de BitmapFactory
@@ -103,25 +103,25 @@ class ConnectSaumoRunnable implements Runnable
 					InputStream in = new URL(connectSaumoActivity.context.getString(R.string.server_url) + "web/uploads/img/" + user.getString("image")).openConnection().getInputStream();
 					bmBitmap = BitmapFactory.decodeStream(in);
 					AppState.getInstance().currentListing.setPhoto(bmBitmap);
-					AppState.getInstance().currentListing.setUrgent(connectSaumoActivity.parseServerFlag(user.getString("sexe"))); // Sexe.
-					AppState.getInstance().currentListing.setTitle(user.getString("email"));
-					AppState.getInstance().currentListing.setPrice(user.getString("mobile"));
-					AppState.getInstance().currentListing.setAddress(user.getString("indicatif_mobile"));
-					AppState.getInstance().currentListing.setFavorite(connectSaumoActivity.parseServerFlag(user.getString("filter_view_male"))); // Favorite
-					AppState.getInstance().currentListing.setBlocked(connectSaumoActivity.parseServerFlag(user.getString("filter_view_contacts"))); // Blocked
-					AppState.getInstance().currentListing.setHidden(connectSaumoActivity.parseServerFlag(user.getString("filter_view_female"))); // Hidden
-					AppState.getInstance().currentListing.setPinned(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_male"))); // Pinned
-					AppState.getInstance().currentListing.setSponsored(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_contacts"))); // Sponsored
-					AppState.getInstance().currentListing.setRead(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_female"))); // Read
-					AppState.getInstance().currentListing.setVisible(connectSaumoActivity.parseServerFlag(user.getString("is_verified_mobile"))); // Visible
-					AppState.getInstance().currentListing.setSecondary(connectSaumoActivity.parseServerFlag(user.getString("is_admin"))); // Secondary
-					AppState.getInstance().currentListing.setRemote(connectSaumoActivity.parseServerFlag(user.getString("is_admin_activated"))); // Remote
+					AppState.getInstance().currentListing.setMale(connectSaumoActivity.parseServerFlag(user.getString("sexe"))); // Sexe.
+					AppState.getInstance().currentListing.setEmail(user.getString("email"));
+					AppState.getInstance().currentListing.setMobile(user.getString("mobile"));
+					AppState.getInstance().currentListing.setMobileCountryCode(user.getString("indicatif_mobile"));
+					AppState.getInstance().currentListing.setCanViewMales(connectSaumoActivity.parseServerFlag(user.getString("filter_view_male")));
+					AppState.getInstance().currentListing.setCanViewContacts(connectSaumoActivity.parseServerFlag(user.getString("filter_view_contacts"))); // Blocked
+					AppState.getInstance().currentListing.setCanViewFemales(connectSaumoActivity.parseServerFlag(user.getString("filter_view_female")));
+					AppState.getInstance().currentListing.setVisibleToMales(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_male")));
+					AppState.getInstance().currentListing.setVisibleToContacts(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_contacts")));
+					AppState.getInstance().currentListing.setVisibleToFemales(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_female"))); // Read
+					AppState.getInstance().currentListing.setMobileConfirmed(connectSaumoActivity.parseServerFlag(user.getString("is_verified_mobile"))); // Visible
+					AppState.getInstance().currentListing.setAdmin(connectSaumoActivity.parseServerFlag(user.getString("is_admin"))); // Secondary
+					AppState.getInstance().currentListing.setAdminMode(connectSaumoActivity.parseServerFlag(user.getString("is_admin_activated")));
 					if (user.has("birthdate"))
 					{
 						Log.v("saumo", "utilisateur json birthdate : " + user.getLong("birthdate"));
 						// Converts seconds to milliseconds, e.g. 86400 becomes 86400000. Without
-						// the key the timestamp is left unset.
-						AppState.getInstance().currentListing.setTimestamp(user.getLong("birthdate") * 1000); // Convert in milliseconds
+						// the key the birth date is left unset.
+						AppState.getInstance().currentListing.setBirthDate(user.getLong("birthdate") * 1000); // Convert in milliseconds
 					}
 					// The spinner is hidden before the prefs write and the navigation, which
 					// continue on this thread.
@@ -131,7 +131,7 @@ class ConnectSaumoRunnable implements Runnable
 					// commit() writes synchronously, which is acceptable here because this is not
 					// the UI thread.
 					SharedPreferences.Editor mailEdit = mailPrefs.edit(); // Création d'un éditeur de préférences
-					mailEdit.putString("mailexists", AppState.getInstance().currentListing.getTitle());
+					mailEdit.putString("mailexists", AppState.getInstance().currentListing.getEmail());
 					mailEdit.commit();
 
 					// Save location
@@ -139,12 +139,12 @@ class ConnectSaumoRunnable implements Runnable
 					AppState.getInstance().currentListing.setLatitude(locationMap.get("lat"));
 					AppState.getInstance().currentListing.setLongitude(locationMap.get("lng"));
 					// Branchement suivant les flags
-					if (AppState.getInstance().currentListing.isSponsored() || AppState.getInstance().currentListing.isBlocked())
+					if (AppState.getInstance().currentListing.isVisibleToContacts() || AppState.getInstance().currentListing.canViewContacts())
 					{
-						// Contacts load only for sponsored or blocked users. The number screen
-						// opens only if the listing is also not visible.
+						// Contacts load only for users visible to or viewing contacts. The number screen
+						// opens only if the mobile is also not confirmed.
 						ContactNumbers.loadContactNumbers(activity);
-						if (!AppState.getInstance().currentListing.isVisible())
+						if (!AppState.getInstance().currentListing.isMobileConfirmed())
 						{
 							Intent intent = new Intent(connectSaumoActivity, NewNumActivity.class);
 							connectSaumoActivity.startActivity(intent);

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 /**
  * Dial-code picker. The chosen code is stored, minus its first character, in the current listing's
- * address.
+ * mobileCountryCode.
  */
 public class CountryCodeSelectorActivity extends Activity {
 
@@ -27,15 +27,15 @@ public class CountryCodeSelectorActivity extends Activity {
     private ArrayList countries;
 
     /**
-     * The address holds the dial code without its first character; for example, a dial code of
+     * The mobileCountryCode holds the dial code without its first character; for example, a dial code of
      * "+33" is stored as "33". The literal string "null" is treated as unset. The loop does not
      * stop at the first match, so if several countries share a code, the last one is selected.
      */
     private void selectCurrentCountry() {
-        if (AppState.getInstance().currentListing.getAddress() != null &&
-            !AppState.getInstance().currentListing.getAddress().equals("null")) {
+        if (AppState.getInstance().currentListing.getMobileCountryCode() != null &&
+            !AppState.getInstance().currentListing.getMobileCountryCode().equals("null")) {
                 for (Country c : (ArrayList<Country>)countries) {
-                    if (AppState.getInstance().currentListing.getAddress().equals(
+                    if (AppState.getInstance().currentListing.getMobileCountryCode().equals(
                          c.getDialCode().substring(1))) {
 
                         int position = countries.indexOf(c);
@@ -49,7 +49,7 @@ public class CountryCodeSelectorActivity extends Activity {
     public void countryClick(View v) {
         // The clicked view's parent is the row, so its position gives the country index.
         int position = countryList.getPositionForView((View)v.getParent());
-        AppState.getInstance().currentListing.setAddress(
+        AppState.getInstance().currentListing.setMobileCountryCode(
             ((Country)countries.get(position)).getDialCode().substring(1));
             
         countryAdapter.notifyDataSetChanged();

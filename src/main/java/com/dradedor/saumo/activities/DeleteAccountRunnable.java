@@ -33,8 +33,8 @@ class DeleteAccountRunnable implements Runnable {
         ConnectSaumoActivity.gpsRequestPending = true;
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         // currentListing is read without a null check, so it must be set before this runs.
-        nameValuePairs.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-        nameValuePairs.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+        nameValuePairs.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+        nameValuePairs.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
         HashMap<String, Object> response = webService.callWebService("ws/user/delete", nameValuePairs, activity);
         int code = (int) response.get("respcode");
 

@@ -56,13 +56,13 @@ class FacebookLoginTask implements Runnable {
             multipartEntity.addPart("image", new ByteArrayBody(imageisSecondary, activity.pendingText));
 
             //Set parameters
-            multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getTitle())));
-            multipartEntity.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isUrgent()))));
+            multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getEmail())));
+            multipartEntity.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isMale()))));
             multipartEntity.addPart("latitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLatitude())));
             multipartEntity.addPart("longitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLongitude())));
-            multipartEntity.addPart("nom", new StringBody(AppState.getInstance().currentListing.getSubtitle()));
-            multipartEntity.addPart("prenom", new StringBody(AppState.getInstance().currentListing.getCity()));
-            multipartEntity.addPart("social_id", new StringBody(AppState.getInstance().currentListing.getPhone()));
+            multipartEntity.addPart("nom", new StringBody(AppState.getInstance().currentListing.getLastName()));
+            multipartEntity.addPart("prenom", new StringBody(AppState.getInstance().currentListing.getFirstName()));
+            multipartEntity.addPart("social_id", new StringBody(AppState.getInstance().currentListing.getSocialId()));
             multipartEntity.addPart("filter_view_male", new StringBody(String.valueOf(ServerClient.toInt(true))));
             multipartEntity.addPart("filter_view_female", new StringBody(String.valueOf(ServerClient.toInt(true))));
             multipartEntity.addPart("filter_view_contacts", new StringBody(String.valueOf(ServerClient.toInt(false))));
@@ -70,7 +70,7 @@ class FacebookLoginTask implements Runnable {
             multipartEntity.addPart("filter_expose_female", new StringBody(String.valueOf(ServerClient.toInt(true))));
             multipartEntity.addPart("filter_expose_contacts", new StringBody(String.valueOf(ServerClient.toInt(false))));
             // Timestamp is sent in seconds: 1500000000000 ms becomes 1500000000.
-            multipartEntity.addPart("birthdate", new StringBody(String.valueOf(AppState.getInstance().currentListing.getTimestamp() / 1000)));
+            multipartEntity.addPart("birthdate", new StringBody(String.valueOf(AppState.getInstance().currentListing.getBirthDate() / 1000)));
 
             //On réalise un appel réseau
             HashMap<String, Object> resp = apiClient.callWebServiceEntity("ws/user/login/facebook", multipartEntity, context);
@@ -115,7 +115,7 @@ class FacebookLoginTask implements Runnable {
                 // keep the new Listing's defaults.
                 AppState.getInstance().currentListing = new Listing();
 
-                AppState.getInstance().currentListing.setTypeId(utilisateur.getInt("id_user"));
+                AppState.getInstance().currentListing.setUserId(utilisateur.getInt("id_user"));
                 // server_url must end with a slash, since the path is appended directly.
                 String url = activity.activityContext.getString(R.string.server_url) + "web/uploads/img/" + utilisateur.getString("image");
                 URL resize = new URL(url);
@@ -130,34 +130,34 @@ class FacebookLoginTask implements Runnable {
                 AppState.getInstance().currentListing.setPhoto(img);
 
                 // Flags arrive as strings and go through activity.parseBooleanFlag.
-                AppState.getInstance().currentListing.setUrgent(activity.parseBooleanFlag(utilisateur.getString("sexe")));
-                AppState.getInstance().currentListing.setTitle(utilisateur.getString("email"));
-                AppState.getInstance().currentListing.setAddress(utilisateur.getString("indicatif_mobile"));
-                AppState.getInstance().currentListing.setPrice(utilisateur.getString("mobile"));
-                AppState.getInstance().currentListing.setFavorite(activity.parseBooleanFlag(utilisateur.getString("filter_view_male")));
-                AppState.getInstance().currentListing.setBlocked(activity.parseBooleanFlag(utilisateur.getString("filter_view_contacts")));
-                AppState.getInstance().currentListing.setHidden(activity.parseBooleanFlag(utilisateur.getString("filter_view_female")));
-                AppState.getInstance().currentListing.setPinned(activity.parseBooleanFlag(utilisateur.getString("filter_expose_male")));
-                AppState.getInstance().currentListing.setSponsored(activity.parseBooleanFlag(utilisateur.getString("filter_expose_contacts")));
-                AppState.getInstance().currentListing.setRead(activity.parseBooleanFlag(utilisateur.getString("filter_expose_female")));
-                AppState.getInstance().currentListing.setVisible(activity.parseBooleanFlag(utilisateur.getString("is_verified_mobile")));
-                AppState.getInstance().currentListing.setSecondary(activity.parseBooleanFlag(utilisateur.getString("is_admin")));
-                AppState.getInstance().currentListing.setRemote(activity.parseBooleanFlag(utilisateur.getString("is_admin_activated")));
+                AppState.getInstance().currentListing.setMale(activity.parseBooleanFlag(utilisateur.getString("sexe")));
+                AppState.getInstance().currentListing.setEmail(utilisateur.getString("email"));
+                AppState.getInstance().currentListing.setMobileCountryCode(utilisateur.getString("indicatif_mobile"));
+                AppState.getInstance().currentListing.setMobile(utilisateur.getString("mobile"));
+                AppState.getInstance().currentListing.setCanViewMales(activity.parseBooleanFlag(utilisateur.getString("filter_view_male")));
+                AppState.getInstance().currentListing.setCanViewContacts(activity.parseBooleanFlag(utilisateur.getString("filter_view_contacts")));
+                AppState.getInstance().currentListing.setCanViewFemales(activity.parseBooleanFlag(utilisateur.getString("filter_view_female")));
+                AppState.getInstance().currentListing.setVisibleToMales(activity.parseBooleanFlag(utilisateur.getString("filter_expose_male")));
+                AppState.getInstance().currentListing.setVisibleToContacts(activity.parseBooleanFlag(utilisateur.getString("filter_expose_contacts")));
+                AppState.getInstance().currentListing.setVisibleToFemales(activity.parseBooleanFlag(utilisateur.getString("filter_expose_female")));
+                AppState.getInstance().currentListing.setMobileConfirmed(activity.parseBooleanFlag(utilisateur.getString("is_verified_mobile")));
+                AppState.getInstance().currentListing.setAdmin(activity.parseBooleanFlag(utilisateur.getString("is_admin")));
+                AppState.getInstance().currentListing.setAdminMode(activity.parseBooleanFlag(utilisateur.getString("is_admin_activated")));
 
 
                 // birthdate is optional; seconds become milliseconds, 1500000000 to 1500000000000.
                 if (utilisateur.has("birthdate")) {
-                    AppState.getInstance().currentListing.setTimestamp(utilisateur.getLong("birthdate") * 1000);
+                    AppState.getInstance().currentListing.setBirthDate(utilisateur.getLong("birthdate") * 1000);
                 }
 
 
                 //  Si l'utilisateur a au moins un filtre activé
-                if (AppState.getInstance().currentListing.isSponsored() ||
-                    AppState.getInstance().currentListing.isRead() ||
-                    AppState.getInstance().currentListing.isPinned() ||
-                    AppState.getInstance().currentListing.isBlocked() ||
-                    AppState.getInstance().currentListing.isHidden() ||
-                    AppState.getInstance().currentListing.isFavorite()) {
+                if (AppState.getInstance().currentListing.isVisibleToContacts() ||
+                    AppState.getInstance().currentListing.isVisibleToFemales() ||
+                    AppState.getInstance().currentListing.isVisibleToMales() ||
+                    AppState.getInstance().currentListing.canViewContacts() ||
+                    AppState.getInstance().currentListing.canViewFemales() ||
+                    AppState.getInstance().currentListing.canViewMales()) {
                     //On affiche les messages
                     Intent intent = new Intent(activity, BullesActivity.class);
                     activity.startActivity(intent);

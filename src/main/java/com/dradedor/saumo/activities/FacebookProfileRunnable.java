@@ -61,19 +61,19 @@ class FacebookProfileRunnable implements Runnable {
                     ((Activity) userCallback.sessionCallback.accueilActivity.activityContext).runOnUiThread(new FacebookAgeErrorRunnable(this));
                 } else {
                     // On fait persister les données
-                    AppState.getInstance().currentListing.setTimestamp(userCallback.sessionCallback.accueilActivity.parseBirthDateMillis(user.asMap().get("birthday").toString()));
+                    AppState.getInstance().currentListing.setBirthDate(userCallback.sessionCallback.accueilActivity.parseBirthDateMillis(user.asMap().get("birthday").toString()));
                     // The birthday is passed as the raw Graph string and parsed by
                     // AccueilActivity.
-                    AppState.getInstance().currentListing.setTitle(user.asMap().get("email").toString());
+                    AppState.getInstance().currentListing.setEmail(user.asMap().get("email").toString());
                     // Any gender value other than "male", or none, stores the listing as not male.
                     if ("male".equals(user.asMap().get("gender"))) {
-                        AppState.getInstance().currentListing.setUrgent(true);
+                        AppState.getInstance().currentListing.setMale(true);
                     } else {
-                        AppState.getInstance().currentListing.setUrgent(false);
+                        AppState.getInstance().currentListing.setMale(false);
                     }
-                    AppState.getInstance().currentListing.setSubtitle(user.getLastName());
-                    AppState.getInstance().currentListing.setCity(user.getFirstName());
-                    AppState.getInstance().currentListing.setPhone(user.getId());
+                    AppState.getInstance().currentListing.setLastName(user.getLastName());
+                    AppState.getInstance().currentListing.setFirstName(user.getFirstName());
+                    AppState.getInstance().currentListing.setSocialId(user.getId());
                     userCallback.sessionCallback.accueilActivity.startBackgroundLoad();
                 }
             }

@@ -491,17 +491,17 @@ public class InscriptionActivity extends Activity {
         }
         else  if (getFragmentManager().findFragmentByTag("step_three") != null) {
 
-            // Same mapping as in suivant: male stores urgent = true, female stores false. With
+            // Same mapping as in suivant: male stores male = true, female stores false. With
             // neither chosen, the listing keeps its previous value.
             if(isMaleSelected){
 
-                AppState.getInstance().currentListing.setUrgent(true);
+                AppState.getInstance().currentListing.setMale(true);
 
             }
 
             if(isFemaleSelected){
 
-                AppState.getInstance().currentListing.setUrgent(false);
+                AppState.getInstance().currentListing.setMale(false);
 
             }
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -649,11 +649,11 @@ public class InscriptionActivity extends Activity {
                     return;}
 
 
-                // Account data is carried in Listing fields: the mail goes in title and the
-                // birthdate, in milliseconds, goes in timestamp.
-                AppState.getInstance().currentListing.setTitle(mailEditText.getText().toString());
+                // Account data is carried in Listing fields: the mail goes in email and the
+                // birthdate, in milliseconds, goes in birthDate.
+                AppState.getInstance().currentListing.setEmail(mailEditText.getText().toString());
                 Log.v("saumo", "inscription set  birthdate : " + birthdate );
-                AppState.getInstance().currentListing.setTimestamp(birthdate);
+                AppState.getInstance().currentListing.setBirthDate(birthdate);
 
 
 
@@ -699,8 +699,8 @@ public class InscriptionActivity extends Activity {
                     return;}
 
 
-                // The password is carried in the listing's description until submission.
-                AppState.getInstance().currentListing.setDescription(passwordEditText.getText().toString());
+                // The password is carried in the listing's password until submission.
+                AppState.getInstance().currentListing.setPassword(passwordEditText.getText().toString());
 
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -733,16 +733,16 @@ public class InscriptionActivity extends Activity {
                 // The next step is the last one, so the button now reads "Terminer".
                 Button suivant =(Button) findViewById(R.id.suivant);
                 suivant.setText("Terminer");
-                // Sex is stored in urgent: male is true, female is false. OneBulleActivity uses
+                // Sex is stored in male: male is true, female is false. OneBulleActivity uses
                 // this flag to choose a blue or a pink border.
                 if (isMaleSelected) {
 
-                    AppState.getInstance().currentListing.setUrgent(true);
+                    AppState.getInstance().currentListing.setMale(true);
 
 
                 } else {
 
-                    AppState.getInstance().currentListing.setUrgent(false);
+                    AppState.getInstance().currentListing.setMale(false);
 
 
 

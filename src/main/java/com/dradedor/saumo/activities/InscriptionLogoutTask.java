@@ -29,8 +29,8 @@ class InscriptionLogoutTask implements Runnable {
 	@Override
 	public void run() {
 		List<NameValuePair> postparams = new ArrayList<NameValuePair>(2);
-		postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-		postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+		postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+		postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 		HashMap<String, Object> res = webService.callWebService("ws/user/logout", postparams, activity);
 		// The result map must hold an Integer under "respcode".
 		int respcode = (Integer) res.get("respcode");

@@ -45,9 +45,9 @@ class LoadBullesTask extends AsyncTask<Void, Void, Void> {
 
         // Without a current listing and email, no request is made and response stays null for
         // parseUsers.
-        if (AppState.getInstance().currentListing != null && AppState.getInstance().currentListing.getTitle() != null) {
-            parameters.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-            parameters.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+        if (AppState.getInstance().currentListing != null && AppState.getInstance().currentListing.getEmail() != null) {
+            parameters.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+            parameters.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 
             HashMap<String, Object> result = webClient.callWebService("ws/users/get", parameters, BullesActivity.instance);
 

@@ -25,8 +25,8 @@ class LogoutRunnable implements Runnable {
 
 		List<NameValuePair> params = new ArrayList<>(2);
 
-		params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-		params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+		params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+		params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 
 		HashMap<String, Object> resp = webClient.callWebService("ws/user/logout", params, BullesActivity.instance);
 

@@ -33,8 +33,8 @@ class LogoutRunnable2 implements Runnable
 	public void run()
 	{
 		List<NameValuePair> postKeyValuePairs = new ArrayList<NameValuePair>(2);
-		postKeyValuePairs.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-		postKeyValuePairs.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+		postKeyValuePairs.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+		postKeyValuePairs.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 		HashMap<String, Object> resultMap = webService.callWebService("ws/user/logout", postKeyValuePairs, activity);
 		// Unboxing throws if the map holds no Integer under "respcode".
 		int code = (Integer)resultMap.get("respcode");

@@ -33,9 +33,9 @@ class LogoutSessionTask implements Runnable {
 		List<NameValuePair> postparams = new ArrayList<NameValuePair>(
 				2);
 		postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing
-				.getTitle()));
+				.getEmail()));
 		postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing
-				.getTypeId())));
+				.getUserId())));
 		HashMap<String, Object> res = webService.callWebService(
 				"ws/user/logout", postparams, activity);
 		// The result map must hold an Integer under "respcode".

@@ -84,21 +84,21 @@ public class NewNumActivity extends Activity {
                 finishOnResume = false;
                 this.finish();
             }
-            // The phone number is kept in the listing's price. The text "null" counts as empty.
-            if(AppState.getInstance().currentListing.getPrice() != null
-                    && !AppState.getInstance().currentListing.getPrice().equals("null")
-                    && !AppState.getInstance().currentListing.getPrice().equals("")) {
+            // The phone number is kept in the listing's mobile. The text "null" counts as empty.
+            if(AppState.getInstance().currentListing.getMobile() != null
+                    && !AppState.getInstance().currentListing.getMobile().equals("null")
+                    && !AppState.getInstance().currentListing.getMobile().equals("")) {
 
-                phoneEditText.setText(AppState.getInstance().currentListing.getPrice());
+                phoneEditText.setText(AppState.getInstance().currentListing.getMobile());
 
             }
 
 
-                String code = AppState.getInstance().currentListing.getAddress();
+                String code = AppState.getInstance().currentListing.getMobileCountryCode();
 
 
             Country displayCountry;
-                // The listing's address holds the country code. Null, "0" or "null" fall back to
+                // The listing's mobileCountryCode holds the country code. Null, "0" or "null" fall back to
                 // the device locale's country.
                 if(code == null || code.equals("0") || code.equals("null")) {
 
@@ -117,7 +117,7 @@ public class NewNumActivity extends Activity {
                 }
             // The first character of the dial code is dropped before storing. Because the code is
             // always written back, the next onResume takes the fromCode branch.
-            AppState.getInstance().currentListing.setAddress(displayCountry.getDialCode().substring(1));
+            AppState.getInstance().currentListing.setMobileCountryCode(displayCountry.getDialCode().substring(1));
 
         }
     }

@@ -53,7 +53,7 @@ public class OneBulleActivity extends Activity {
          pictureView = (CircleImageView) findViewById(R.id.picture);
 
         //contour
-        if (bulleData.isUrgent()) {
+        if (bulleData.isMale()) {
 
             pictureView.setBorderColor(getResources().getColor(R.color.bleu_border ));
 
@@ -63,8 +63,8 @@ public class OneBulleActivity extends Activity {
 
         }
 
-        // Set last, so a remote listing shows the admin yellow whatever its urgent flag.
-        if(bulleData.isRemote()){
+        // Set last, so a listing in admin mode shows the admin yellow whatever its male flag.
+        if(bulleData.isAdminMode()){
 
             pictureView.setBorderColor(getResources().getColor(R.color.jaune_admin ));
 
@@ -88,7 +88,7 @@ public class OneBulleActivity extends Activity {
         // The listing's date text supplies the file-name part of the image URL.
         imageLoader.displayImage(this.getString(R.string.server_url)
                         + "web/uploads/img/"
-                        + bulleData.getDateText(),
+                        + bulleData.getImage(),
                 pictureView, true);
 
         List<TextView> secondTag = new ArrayList<TextView>();

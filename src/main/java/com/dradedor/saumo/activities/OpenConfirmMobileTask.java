@@ -17,7 +17,7 @@ class OpenConfirmMobileTask implements Runnable {
 	@Override
 	public void run() {
 		// The listing gets the new number only here, after the server has accepted it.
-		AppState.getInstance().currentListing.setPrice(task.newNumActivity.phoneEditText.getText().toString());
+		AppState.getInstance().currentListing.setMobile(task.newNumActivity.phoneEditText.getText().toString());
 		Intent openConfirmNum = new Intent(
 				task.newNumActivity,
 				ConfirmMobileActivity.class);

@@ -143,7 +143,7 @@ public class ProfilActivity extends Activity {
      * while starting the task is printed and ignored, so the screen still opens.
      */
     void loadProfileData(){
-        if(AppState.getInstance().currentListing.getTitle() != null) {
+        if(AppState.getInstance().currentListing.getEmail() != null) {
             try {
                 new BlockedUsersTask(this).execute();
             } catch (NullPointerException e) {
@@ -169,9 +169,9 @@ public class ProfilActivity extends Activity {
      */
     public void checkIsAdmin(View v){
         if(adminCheckBox.isChecked()){
-            AppState.getInstance().currentListing.setRemote(true);
+            AppState.getInstance().currentListing.setAdminMode(true);
         }else{
-            AppState.getInstance().currentListing.setRemote(false);
+            AppState.getInstance().currentListing.setAdminMode(false);
         }
     }
 
@@ -210,15 +210,15 @@ public class ProfilActivity extends Activity {
      * icon marks the option as on.
      */
     public void clickCanBeViewdByContact(View v){
-        if(!AppState.getInstance().currentListing.isVisible()){
+        if(!AppState.getInstance().currentListing.isMobileConfirmed()){
             Toast.makeText(this, this.getResources().getString(R.string.confirmMobile), Toast.LENGTH_SHORT).show();
         }else{
-            if(AppState.getInstance().currentListing.isSponsored()){
+            if(AppState.getInstance().currentListing.isVisibleToContacts()){
                 ((ImageButton)v).setImageResource(R.drawable.contacts);
-                AppState.getInstance().currentListing.setSponsored(false);
+                AppState.getInstance().currentListing.setVisibleToContacts(false);
             }else{
                 ((ImageButton)v).setImageResource(R.drawable.contacts_pressed);
-                AppState.getInstance().currentListing.setSponsored(true);
+                AppState.getInstance().currentListing.setVisibleToContacts(true);
             }
         }
 
@@ -228,60 +228,60 @@ public class ProfilActivity extends Activity {
      * enabled option.
      */
     public void clickCanBeViewdByFemale(View v){
-        if(AppState.getInstance().currentListing.isRead()){
+        if(AppState.getInstance().currentListing.isVisibleToFemales()){
             ((ImageButton)v).setImageResource(R.drawable.femme);
-            AppState.getInstance().currentListing.setRead(false);
+            AppState.getInstance().currentListing.setVisibleToFemales(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.femme_pressed);
-            AppState.getInstance().currentListing.setRead(true);
+            AppState.getInstance().currentListing.setVisibleToFemales(true);
         }
     }
 
     public void clickCanBeViewdByMale(View v){
 
-        if(AppState.getInstance().currentListing.isPinned()){
+        if(AppState.getInstance().currentListing.isVisibleToMales()){
             ((ImageButton)v).setImageResource(R.drawable.homme);
-            AppState.getInstance().currentListing.setPinned(false);
+            AppState.getInstance().currentListing.setVisibleToMales(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.homme_pressed);
-            AppState.getInstance().currentListing.setPinned(true);
+            AppState.getInstance().currentListing.setVisibleToMales(true);
         }
 
     }
 
     public void clickCanViewContact(View v){
-        if(!AppState.getInstance().currentListing.isVisible()){
+        if(!AppState.getInstance().currentListing.isMobileConfirmed()){
             Toast.makeText(this, this.getResources().getString(R.string.confirmMobile), Toast.LENGTH_SHORT).show();
         }else {
-            if (AppState.getInstance().currentListing.isBlocked()) {
+            if (AppState.getInstance().currentListing.canViewContacts()) {
                 ((ImageButton) v).setImageResource(R.drawable.contacts);
-                AppState.getInstance().currentListing.setBlocked(false);
+                AppState.getInstance().currentListing.setCanViewContacts(false);
             } else {
                 ((ImageButton) v).setImageResource(R.drawable.contacts_pressed);
-                AppState.getInstance().currentListing.setBlocked(true);
+                AppState.getInstance().currentListing.setCanViewContacts(true);
             }
         }
 
     }
 
     public void clickCanViewFemale(View v){
-        if(AppState.getInstance().currentListing.isHidden()){
+        if(AppState.getInstance().currentListing.canViewFemales()){
             ((ImageButton)v).setImageResource(R.drawable.femme);
-            AppState.getInstance().currentListing.setHidden(false);
+            AppState.getInstance().currentListing.setCanViewFemales(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.femme_pressed);
-            AppState.getInstance().currentListing.setHidden(true);
+            AppState.getInstance().currentListing.setCanViewFemales(true);
         }
 
     }
 
     public void clickCanViewMale(View v){
-        if(AppState.getInstance().currentListing.isFavorite()){
+        if(AppState.getInstance().currentListing.canViewMales()){
             ((ImageButton)v).setImageResource(R.drawable.homme);
-            AppState.getInstance().currentListing.setFavorite(false);
+            AppState.getInstance().currentListing.setCanViewMales(false);
         }else{
             ((ImageButton)v).setImageResource(R.drawable.homme_pressed);
-            AppState.getInstance().currentListing.setFavorite(true);
+            AppState.getInstance().currentListing.setCanViewMales(true);
         }
 
 
@@ -325,18 +325,18 @@ public class ProfilActivity extends Activity {
      * and it also resets the other button's icon.
      */
     public void clickGenderFemale(View v){
-        if(AppState.getInstance().currentListing.isUrgent()){
+        if(AppState.getInstance().currentListing.isMale()){
             ((ImageButton)v).setImageResource(R.drawable.femme_pressed);
             ((ImageButton)findViewById(R.id.btt_genderHomme)).setImageResource(R.drawable.homme);
-            AppState.getInstance().currentListing.setUrgent(false);
+            AppState.getInstance().currentListing.setMale(false);
         }
     }
 
     public void clickGenderMale(View v){
-        if(!AppState.getInstance().currentListing.isUrgent()){
+        if(!AppState.getInstance().currentListing.isMale()){
             ((ImageButton) v).setImageResource(R.drawable.homme_pressed);
             ((ImageButton) findViewById(R.id.btt_genderFemme)).setImageResource(R.drawable.femme);
-            AppState.getInstance().currentListing.setUrgent(true);
+            AppState.getInstance().currentListing.setMale(true);
         }
     }
 
@@ -422,7 +422,7 @@ public class ProfilActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if(AppState.getInstance().currentListing.getTimestamp() != 0 && !isAdult(AppState.getInstance().currentListing.getTimestamp())){
+        if(AppState.getInstance().currentListing.getBirthDate() != 0 && !isAdult(AppState.getInstance().currentListing.getBirthDate())){
             Toast.makeText(this, R.string.age_verif, Toast.LENGTH_SHORT).show();
         }else{
             saveProfile();
@@ -473,50 +473,50 @@ public class ProfilActivity extends Activity {
             passwordContainer.setVisibility(View.GONE);
         }
 
-        if(AppState.getInstance().currentListing.isSecondary()){
+        if(AppState.getInstance().currentListing.isAdmin()){
             adminContainer.setVisibility(View.VISIBLE);
-            if(AppState.getInstance().currentListing.isRemote()){
+            if(AppState.getInstance().currentListing.isAdminMode()){
                 adminCheckBox.setChecked(true);
             }
         }
 
         // Only enabled options get a _pressed icon here. The others keep the icon set in the
         // layout.
-        if(AppState.getInstance().currentListing.isUrgent()) {
+        if(AppState.getInstance().currentListing.isMale()) {
             genderMaleButton.setImageResource(R.drawable.homme_pressed);
         }else{
             genderFemaleButton.setImageResource(R.drawable.femme_pressed);
         }
 
-        if(AppState.getInstance().currentListing.isFavorite()) {
+        if(AppState.getInstance().currentListing.canViewMales()) {
             canViewMaleButton.setImageResource(R.drawable.homme_pressed);
         }
 
-        if(AppState.getInstance().currentListing.isHidden()) {
+        if(AppState.getInstance().currentListing.canViewFemales()) {
             canViewFemaleButton.setImageResource(R.drawable.femme_pressed);
         }
-        if(AppState.getInstance().currentListing.isBlocked()) {
+        if(AppState.getInstance().currentListing.canViewContacts()) {
             canViewContactButton.setImageResource(R.drawable.contacts_pressed);
         }
-        if(AppState.getInstance().currentListing.isPinned()) {
+        if(AppState.getInstance().currentListing.isVisibleToMales()) {
             canBeViewedByMaleButton.setImageResource(R.drawable.homme_pressed);
         }
-        if(AppState.getInstance().currentListing.isRead()) {
+        if(AppState.getInstance().currentListing.isVisibleToFemales()) {
             canBeViewedByFemaleButton.setImageResource(R.drawable.femme_pressed);
         }
-        if(AppState.getInstance().currentListing.isSponsored()) {
+        if(AppState.getInstance().currentListing.isVisibleToContacts()) {
             canBeViewedByContactButton.setImageResource(R.drawable.contacts_pressed);
         }
 
         // The number is shown only when it is non-empty and not the literal text "null", which is
         // treated as missing.
-        if(AppState.getInstance().currentListing.getPrice() != null &&!AppState.getInstance().currentListing.getPrice().equals("") && !AppState.getInstance().currentListing.getPrice().equals("null")) {
-            mobileText.setText(AppState.getInstance().currentListing.getPrice());
+        if(AppState.getInstance().currentListing.getMobile() != null &&!AppState.getInstance().currentListing.getMobile().equals("") && !AppState.getInstance().currentListing.getMobile().equals("null")) {
+            mobileText.setText(AppState.getInstance().currentListing.getMobile());
         }
 
         // A birthdate of 0 means unset. The text then stays empty and the picker opens on today.
-        if(AppState.getInstance().currentListing.getTimestamp() != 0l) {
-            Date d = new Date (AppState.getInstance().currentListing.getTimestamp());
+        if(AppState.getInstance().currentListing.getBirthDate() != 0l) {
+            Date d = new Date (AppState.getInstance().currentListing.getBirthDate());
             String f = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE)
                     .format(d);
             birthdateText.setText(f);
@@ -548,8 +548,8 @@ public class ProfilActivity extends Activity {
 
         // Read again on every resume, so the labels follow changes made to currentListing while
         // another screen was in front.
-        if(AppState.getInstance().currentListing.getPrice() != null &&!AppState.getInstance().currentListing.getPrice().equals("") && !AppState.getInstance().currentListing.getPrice().equals("null")) {
-            mobileText.setText(AppState.getInstance().currentListing.getPrice());
+        if(AppState.getInstance().currentListing.getMobile() != null &&!AppState.getInstance().currentListing.getMobile().equals("") && !AppState.getInstance().currentListing.getMobile().equals("null")) {
+            mobileText.setText(AppState.getInstance().currentListing.getMobile());
         }
 
         // clickBlockedUser later parses this label back into a number.

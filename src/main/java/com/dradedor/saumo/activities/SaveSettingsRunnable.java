@@ -32,17 +32,17 @@ class SaveSettingsRunnable implements Runnable {
 	 */
 	public void run() {
 		List<NameValuePair> params = new ArrayList<>(13);
-		params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-		params.add(new BasicNameValuePair("filter_expose_male", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isPinned()))));
-		params.add(new BasicNameValuePair("filter_expose_female", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isRead()))));
-		params.add(new BasicNameValuePair("filter_expose_contacts", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isSponsored()))));
-		params.add(new BasicNameValuePair("filter_view_male", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isFavorite()))));
-		params.add(new BasicNameValuePair("filter_view_female", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isHidden()))));
-		params.add(new BasicNameValuePair("filter_view_contacts", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isBlocked()))));
+		params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+		params.add(new BasicNameValuePair("filter_expose_male", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isVisibleToMales()))));
+		params.add(new BasicNameValuePair("filter_expose_female", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isVisibleToFemales()))));
+		params.add(new BasicNameValuePair("filter_expose_contacts", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isVisibleToContacts()))));
+		params.add(new BasicNameValuePair("filter_view_male", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.canViewMales()))));
+		params.add(new BasicNameValuePair("filter_view_female", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.canViewFemales()))));
+		params.add(new BasicNameValuePair("filter_view_contacts", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.canViewContacts()))));
 		params.add(new BasicNameValuePair("latitude", String.valueOf(AppState.getInstance().currentListing.getLatitude())));
 		params.add(new BasicNameValuePair("longitude", String.valueOf(AppState.getInstance().currentListing.getLongitude())));
-		params.add(new BasicNameValuePair("sexe", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isUrgent()))));
-		params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+		params.add(new BasicNameValuePair("sexe", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isMale()))));
+		params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 
 		HashMap<String, Object> resp = webClient.callWebService("ws/user/reglages/change", params, context);
 		int respCode = (int) resp.get("respcode");

@@ -52,9 +52,9 @@ class SubmitInscriptionTask implements Runnable {
 			multipartContent.addPart("image", new ByteArrayBody(data, inscriptionActivity.pictureName));
 			// Email and password pass through ImageUtils.escapeHtml; the numeric fields are sent
 			// as they are.
-			multipartContent.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getTitle())));
-			multipartContent.addPart("password", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getDescription())));
-			multipartContent.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isUrgent()))));
+			multipartContent.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getEmail())));
+			multipartContent.addPart("password", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getPassword())));
+			multipartContent.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isMale()))));
 			multipartContent.addPart("latitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLatitude())));
 			multipartContent.addPart("longitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLongitude())));
 
@@ -71,7 +71,7 @@ class SubmitInscriptionTask implements Runnable {
 			multipartContent.addPart("is_verified_cgu", new StringBody(String.valueOf(1)));
 
 			// The stored birth date is divided by 1000 before it is sent.
-			String birthDateStr = String.valueOf(AppState.getInstance().currentListing.getTimestamp()/1000);
+			String birthDateStr = String.valueOf(AppState.getInstance().currentListing.getBirthDate()/1000);
 			Log.v("saumo", "birthDate inscription : " + birthDateStr);
 			multipartContent.addPart("birthdate", new StringBody(birthDateStr));
 
@@ -100,7 +100,7 @@ class SubmitInscriptionTask implements Runnable {
 				SharedPreferences preferences = inscriptionActivity.getSharedPreferences("saumomail",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("mailexists", AppState.getInstance().currentListing.getTitle());
+				editor.putString("mailexists", AppState.getInstance().currentListing.getEmail());
 				// commit() writes synchronously, so the email is saved before the next activity
 				// starts.
 				editor.commit();

@@ -36,7 +36,7 @@ class UpdateSettingsTask implements Runnable {
 		List<NameValuePair> postparams = new ArrayList<NameValuePair>(13);
 
 			postparams.add(new BasicNameValuePair("email", AppState.getInstance().currentListing
-					.getTitle()));
+					.getEmail()));
 
 			// These are the same fixed filter defaults that SubmitInscriptionTask sends.
 			postparams.add(new BasicNameValuePair("filter_expose_male",
@@ -54,19 +54,19 @@ class UpdateSettingsTask implements Runnable {
 
 			// The country code and mobile come from the listing, not from any view.
 			postparams.add( new BasicNameValuePair("indicatif_mobile",
-					AppState.getInstance().currentListing.getAddress()) );
+					AppState.getInstance().currentListing.getMobileCountryCode()) );
 			postparams.add( new BasicNameValuePair("mobile",
-					AppState.getInstance().currentListing.getPrice()) );
+					AppState.getInstance().currentListing.getMobile()) );
 
 			postparams.add(new BasicNameValuePair("latitude", String
 					.valueOf(AppState.getInstance().currentListing.getLatitude())));
 			postparams.add(new BasicNameValuePair("longitude", String
 					.valueOf(AppState.getInstance().currentListing.getLongitude())));
 			postparams.add(new BasicNameValuePair("sexe", String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing
-					.isUrgent()))));
+					.isMale()))));
 
 			postparams.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing
-					.getTypeId())));
+					.getUserId())));
 			HashMap<String, Object> res = webService.callWebService(
 					"ws/user/reglages/change", postparams, activity);
 			// The result map must hold an Integer under "respcode"; a missing entry throws on

@@ -54,20 +54,20 @@ class UploadProfileRunnable implements Runnable {
             //On joint l'image au POST
             multipartEntity.addPart("image", new ByteArrayBody(bytes, profilActivity.pictureName));
             //On ajoute les différent paramètres
-            multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getTitle())));
+            multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getEmail())));
             // The filter and sex flags that follow are sent as the integers returned by
             // ServerClient.toInt.
-            multipartEntity.addPart("id_user", new StringBody(String.valueOf(AppState.getInstance().currentListing.getTypeId())));
-            multipartEntity.addPart("filter_expose_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isPinned()))));
-            multipartEntity.addPart("filter_expose_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isRead()))));
-            multipartEntity.addPart("filter_expose_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isSponsored()))));
-            multipartEntity.addPart("filter_view_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isFavorite()))));
-            multipartEntity.addPart("filter_view_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isHidden()))));
-            multipartEntity.addPart("filter_view_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isBlocked()))));
+            multipartEntity.addPart("id_user", new StringBody(String.valueOf(AppState.getInstance().currentListing.getUserId())));
+            multipartEntity.addPart("filter_expose_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isVisibleToMales()))));
+            multipartEntity.addPart("filter_expose_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isVisibleToFemales()))));
+            multipartEntity.addPart("filter_expose_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isVisibleToContacts()))));
+            multipartEntity.addPart("filter_view_male", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.canViewMales()))));
+            multipartEntity.addPart("filter_view_female", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.canViewFemales()))));
+            multipartEntity.addPart("filter_view_contacts", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.canViewContacts()))));
             multipartEntity.addPart("latitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLatitude())));
             multipartEntity.addPart("longitude", new StringBody(String.valueOf(AppState.getInstance().currentListing.getLongitude())));
-            multipartEntity.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isUrgent()))));
-            multipartEntity.addPart("is_admin_activated", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isRemote()))));
+            multipartEntity.addPart("sexe", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isMale()))));
+            multipartEntity.addPart("is_admin_activated", new StringBody(String.valueOf(ServerClient.toInt(AppState.getInstance().currentListing.isAdminMode()))));
             // A primary tag id of 0 means no primary tag, and then the field is left out.
             if (AppState.getInstance().currentListing.getPrimaryTagId() != 0) {
                 multipartEntity.addPart("tag_primary", new StringBody(String.valueOf(AppState.getInstance().currentListing.getPrimaryTagId())));
@@ -80,7 +80,7 @@ class UploadProfileRunnable implements Runnable {
                 }
             }
             //Birth date
-            String birthDateString = String.valueOf(AppState.getInstance().currentListing.getTimestamp() / 1000);
+            String birthDateString = String.valueOf(AppState.getInstance().currentListing.getBirthDate() / 1000);
             Log.v("saumo", "birthDate profil : " + birthDateString);
             // The birth date is kept in milliseconds and sent in seconds, for example 946684800000
             // ms becomes "946684800".

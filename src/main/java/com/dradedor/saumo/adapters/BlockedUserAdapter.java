@@ -57,9 +57,9 @@ public class BlockedUserAdapter extends ArrayAdapter {
 		}
 			currentUser = (Listing) users.get(position);
 
-        // Border colours are applied in order and the last match wins: the urgent or other colour
-        // first, then blocked, then remote.
-        if(currentUser.isUrgent())
+        // Border colours are applied in order and the last match wins: the male or other colour
+        // first, then canViewContacts, then admin mode.
+        if(currentUser.isMale())
         {
             holder.picture.setBorderColor(context.getResources().getColor(R.color.bleu_border));
         }else
@@ -67,23 +67,23 @@ public class BlockedUserAdapter extends ArrayAdapter {
             holder.picture.setBorderColor(context.getResources().getColor(R.color.rose_border));
 
         }
-        if(blockedIds.contains(currentUser.getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+        if(blockedIds.contains(currentUser.getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
         {
             holder.picture.setBorderColor(context.getResources().getColor(R.color.vert_border));
         }
-        if(currentUser.isRemote())
+        if(currentUser.isAdminMode())
         {
             holder.picture.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
         }
         // A photo already held by the listing is used; otherwise the image loader fetches
-        // server_url plus the upload path plus getDateText().
+        // server_url plus the upload path plus getImage().
         if(currentUser.getPhoto() != null ) {
             holder.picture.setImageBitmap(currentUser.getPhoto());
         }
         else
         {
             ImageLoader.getInstance(currentUser, context).displayImage(
-                    context.getString(R.string.server_url) + "web/uploads/img/" + currentUser.getDateText(),
+                    context.getString(R.string.server_url) + "web/uploads/img/" + currentUser.getImage(),
                     holder.picture, true);
         }
             // The button text is set only in chat mode.

@@ -158,19 +158,19 @@ public class ConversationAdapter extends ArrayAdapter {
 			holder.messageText.setText(currentConversation.getPosition() + "");
         }
 				
-		// Decoded on every bind. bFemme holds default_homme and bHomme holds default_femme; urgent
+		// Decoded on every bind. bFemme holds default_homme and bHomme holds default_femme; male
 		// participants get bFemme.
 		Bitmap bFemme = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_homme);
 		Bitmap bHomme = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_femme);
 
         // Each branch sets a placeholder image and border, then replaces the image with the photo
-        // or a loaded one. Border colours apply in order and the last match wins: urgent or other,
-        // then blocked, then remote. With zero participants no branch runs and the first avatar is
+        // or a loaded one. Border colours apply in order and the last match wins: male or other,
+        // then canViewContacts, then admin mode. With zero participants no branch runs and the first avatar is
         // left untouched.
         if(currentConversation.getFilteredContacts().size() == 1){
 
             holder.avatar.setVisibility(View.VISIBLE);
-            if(currentConversation.getFilteredContacts().get(0).isUrgent())
+            if(currentConversation.getFilteredContacts().get(0).isMale())
             {
                 holder.avatar.setImageBitmap(bFemme);
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -182,18 +182,18 @@ public class ConversationAdapter extends ArrayAdapter {
 
             // The blocked colour needs both: the number is among the contact numbers, and the
             // current listing reports blocked.
-            if(myIds.contains(currentConversation.getFilteredContacts().get(0).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+            if(myIds.contains(currentConversation.getFilteredContacts().get(0).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
             {
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.vert_border));
             }
 
-            if(currentConversation.getFilteredContacts().get(0).isRemote())
+            if(currentConversation.getFilteredContacts().get(0).isAdminMode())
             {
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
             }
 
             // A photo already on the listing is used directly; otherwise the loader fetches
-            // server_url + "web/uploads/img/" + getDateText().
+            // server_url + "web/uploads/img/" + getImage().
             if(currentConversation.getFilteredContacts().get(0).getPhoto() != null )
             {
                 holder.avatar.setImageBitmap(currentConversation.getFilteredContacts().get(0).getPhoto());
@@ -201,7 +201,7 @@ public class ConversationAdapter extends ArrayAdapter {
             else
             {
                 ImageLoader.getInstance(currentConversation.getFilteredContacts().get(0), context).displayImage(
-                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(0).getDateText(),
+                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(0).getImage(),
                         holder.avatar, true);
             }
 
@@ -216,7 +216,7 @@ public class ConversationAdapter extends ArrayAdapter {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.avatarTwo.setVisibility(View.VISIBLE);
 
-            if(currentConversation.getFilteredContacts().get(0).isUrgent())
+            if(currentConversation.getFilteredContacts().get(0).isMale())
             {
                 holder.avatar.setImageBitmap(bFemme);
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -226,12 +226,12 @@ public class ConversationAdapter extends ArrayAdapter {
 
             }
 
-            if(myIds.contains(currentConversation.getFilteredContacts().get(0).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+            if(myIds.contains(currentConversation.getFilteredContacts().get(0).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
             {
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.vert_border));
             }
 
-            if(currentConversation.getFilteredContacts().get(0).isRemote())
+            if(currentConversation.getFilteredContacts().get(0).isAdminMode())
             {
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
             }
@@ -242,10 +242,10 @@ public class ConversationAdapter extends ArrayAdapter {
             else
             {
                 ImageLoader.getInstance(currentConversation.getFilteredContacts().get(0), context).displayImage(
-                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(0).getDateText(),
+                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(0).getImage(),
                         holder.avatar, true);
             }
-            if(currentConversation.getFilteredContacts().get(1).isUrgent())
+            if(currentConversation.getFilteredContacts().get(1).isMale())
             {
                 holder.avatarTwo.setImageBitmap(bFemme);
                 holder.avatarTwo.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -255,12 +255,12 @@ public class ConversationAdapter extends ArrayAdapter {
 
             }
 
-            if(myIds.contains(currentConversation.getFilteredContacts().get(1).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+            if(myIds.contains(currentConversation.getFilteredContacts().get(1).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
             {
                 holder.avatarTwo.setBorderColor(context.getResources().getColor(R.color.vert_border));
             }
 
-            if(currentConversation.getFilteredContacts().get(1).isRemote())
+            if(currentConversation.getFilteredContacts().get(1).isAdminMode())
             {
                 holder.avatarTwo.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
             }
@@ -271,7 +271,7 @@ public class ConversationAdapter extends ArrayAdapter {
             else
             {
                 ImageLoader.getInstance(currentConversation.getFilteredContacts().get(1), context).displayImage(
-                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(1).getDateText(),
+                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(1).getImage(),
                         holder.avatarTwo, true);
             }
 
@@ -288,7 +288,7 @@ public class ConversationAdapter extends ArrayAdapter {
 
 
 
-            if(currentConversation.getFilteredContacts().get(0).isUrgent())
+            if(currentConversation.getFilteredContacts().get(0).isMale())
             {
                 holder.avatar.setImageBitmap(bFemme);
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -298,12 +298,12 @@ public class ConversationAdapter extends ArrayAdapter {
 
             }
 
-            if(myIds.contains(currentConversation.getFilteredContacts().get(0).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+            if(myIds.contains(currentConversation.getFilteredContacts().get(0).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
             {
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.vert_border));
             }
 
-            if(currentConversation.getFilteredContacts().get(0).isRemote())
+            if(currentConversation.getFilteredContacts().get(0).isAdminMode())
             {
                 holder.avatar.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
             }
@@ -314,10 +314,10 @@ public class ConversationAdapter extends ArrayAdapter {
             else
             {
                 ImageLoader.getInstance(currentConversation.getFilteredContacts().get(0), context).displayImage(
-                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(0).getDateText(),
+                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(0).getImage(),
                         holder.avatar, true);
             }
-            if(currentConversation.getFilteredContacts().get(1).isUrgent())
+            if(currentConversation.getFilteredContacts().get(1).isMale())
             {
                 holder.avatarTwo.setImageBitmap(bFemme);
                 holder.avatarTwo.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -327,11 +327,11 @@ public class ConversationAdapter extends ArrayAdapter {
 
             }
 
-            if(myIds.contains(currentConversation.getFilteredContacts().get(1).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+            if(myIds.contains(currentConversation.getFilteredContacts().get(1).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
             {
                 holder.avatarTwo.setBorderColor(context.getResources().getColor(R.color.vert_border));
             }
-            if(currentConversation.getFilteredContacts().get(1).isRemote())
+            if(currentConversation.getFilteredContacts().get(1).isAdminMode())
             {
                 holder.avatarTwo.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
             }
@@ -342,10 +342,10 @@ public class ConversationAdapter extends ArrayAdapter {
             else
             {
                 ImageLoader.getInstance(currentConversation.getFilteredContacts().get(1), context).displayImage(
-                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(1).getDateText(),
+                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(1).getImage(),
                         holder.avatarTwo, true);
             }
-            if(currentConversation.getFilteredContacts().get(2).isUrgent())
+            if(currentConversation.getFilteredContacts().get(2).isMale())
             {
                 holder.avatarThree.setImageBitmap(bFemme);
                 holder.avatarThree.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -355,12 +355,12 @@ public class ConversationAdapter extends ArrayAdapter {
 
             }
 
-            if(myIds.contains(currentConversation.getFilteredContacts().get(2).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+            if(myIds.contains(currentConversation.getFilteredContacts().get(2).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
             {
                 holder.avatarThree.setBorderColor(context.getResources().getColor(R.color.vert_border));
             }
 
-            if(currentConversation.getFilteredContacts().get(2).isRemote())
+            if(currentConversation.getFilteredContacts().get(2).isAdminMode())
             {
                 holder.avatarThree.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
             }
@@ -371,7 +371,7 @@ public class ConversationAdapter extends ArrayAdapter {
             else
             {
                 ImageLoader.getInstance(currentConversation.getFilteredContacts().get(2), context).displayImage(
-                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(2).getDateText(),
+                        context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(2).getImage(),
                         holder.avatarThree, true);
             }
 
@@ -387,7 +387,7 @@ public class ConversationAdapter extends ArrayAdapter {
             {
                 CircleImageView pic = pictures[i];
                 pic.setVisibility(View.VISIBLE);
-                if(currentConversation.getFilteredContacts().get(i).isUrgent())
+                if(currentConversation.getFilteredContacts().get(i).isMale())
                 {
                     pic.setImageBitmap(bFemme);
                     pic.setBorderColor(context.getResources().getColor(R.color.bleu_border));
@@ -397,12 +397,12 @@ public class ConversationAdapter extends ArrayAdapter {
 
                 }
 
-                if(myIds.contains(currentConversation.getFilteredContacts().get(i).getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked())
+                if(myIds.contains(currentConversation.getFilteredContacts().get(i).getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts())
                 {
                     pic.setBorderColor(context.getResources().getColor(R.color.vert_border));
                 }
 
-                if(currentConversation.getFilteredContacts().get(i).isRemote())
+                if(currentConversation.getFilteredContacts().get(i).isAdminMode())
                 {
                     pic.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
                 }
@@ -413,7 +413,7 @@ public class ConversationAdapter extends ArrayAdapter {
                 else
                 {
                     ImageLoader.getInstance(currentConversation.getFilteredContacts().get(i), context).displayImage(
-                            context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(i).getDateText(),
+                            context.getString(R.string.server_url) + "web/uploads/img/" + currentConversation.getFilteredContacts().get(i).getImage(),
                             pic, true);
                 }
             }

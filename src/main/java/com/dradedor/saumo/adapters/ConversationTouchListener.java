@@ -37,9 +37,9 @@ class ConversationTouchListener implements View.OnTouchListener {
                 if (clickTime - adapter.lastClickTime <= 300) {
                     adapter.confirming = true;
                     ConfirmDialog cBuilder = new ConfirmDialog(adapter.context);
-                    // If the conversation type equals the current listing's type id, the offered
+                    // If the conversation type equals the current listing's user id, the offered
                     // action is to delete it; otherwise it is to leave it.
-                    if (conversation.getType() == AppState.getInstance().currentListing.getTypeId()) {
+                    if (conversation.getType() == AppState.getInstance().currentListing.getUserId()) {
                         cBuilder.setMessage(adapter.context.getString(R.string.alert_conv_adapter_title));
                         cBuilder.setPositiveButton(adapter.context.getString(R.string.alert_response_oui), new DeleteConversationListener(this));
                     } else {

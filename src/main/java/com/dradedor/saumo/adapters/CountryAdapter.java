@@ -56,11 +56,11 @@ public class CountryAdapter extends ArrayAdapter {
 		holder.code.setText(currentCountry.getDialCode());
 
         // AppState's current listing must be set before any row is drawn.
-        if(AppState.getInstance().currentListing.getAddress()!= null)
+        if(AppState.getInstance().currentListing.getMobileCountryCode()!= null)
         {
             // The dial code loses its first character before the comparison, so a dial code "+33"
-            // matches an address "33".
-            if(AppState.getInstance().currentListing.getAddress().equals(currentCountry.getDialCode().substring(1))){
+            // matches a mobileCountryCode "33".
+            if(AppState.getInstance().currentListing.getMobileCountryCode().equals(currentCountry.getDialCode().substring(1))){
                 holder.tick.setVisibility(View.VISIBLE);
             }else{
                 holder.tick.setVisibility(View.GONE);

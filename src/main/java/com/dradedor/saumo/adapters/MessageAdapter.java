@@ -96,20 +96,20 @@ public class MessageAdapter extends BaseAdapter {
             Listing sender = message.getUser();
             if (sender != null) {
                 holder.avatar.setVisibility(View.VISIBLE);
-                if (sender.isUrgent()) {
+                if (sender.isMale()) {
                     holder.avatar.setBorderColor(activity.getResources().getColor(R.color.bleu_border));
                 } else {
                     holder.avatar.setBorderColor(activity.getResources().getColor(R.color.rose_border));
                 }
-                if (sender.isRemote()) {
+                if (sender.isAdminMode()) {
                     holder.avatar.setBorderColor(activity.getResources().getColor(R.color.jaune_admin));
                 }
                 if (sender.getPhoto() != null) {
                     holder.avatar.setImageBitmap(sender.getPhoto());
                 } else {
-                    holder.avatar.setImageResource(sender.isUrgent() ? R.drawable.default_homme : R.drawable.default_femme);
+                    holder.avatar.setImageResource(sender.isMale() ? R.drawable.default_homme : R.drawable.default_femme);
                     ImageLoader.getInstance(sender, activity).displayImage(
-                            activity.getString(R.string.server_url) + "web/uploads/img/" + sender.getDateText(),
+                            activity.getString(R.string.server_url) + "web/uploads/img/" + sender.getImage(),
                             holder.avatar, true);
                 }
             } else {

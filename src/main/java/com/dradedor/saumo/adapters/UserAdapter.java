@@ -67,17 +67,17 @@ public class UserAdapter extends ArrayAdapter {
 
         // Border colours apply in order and the last match wins: blue or pink, then green for a
         // device contact while the contact filter is on, then yellow for an active admin.
-        if (participant.isUrgent()) {
+        if (participant.isMale()) {
             holder.avatar.setImageResource(R.drawable.default_homme);
             holder.avatar.setBorderColor(context.getResources().getColor(R.color.bleu_border));
         } else {
             holder.avatar.setImageResource(R.drawable.default_femme);
             holder.avatar.setBorderColor(context.getResources().getColor(R.color.rose_border));
         }
-        if (myIds.contains(participant.getNormalizedPhone()) && AppState.getInstance().currentListing.isBlocked()) {
+        if (myIds.contains(participant.getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts()) {
             holder.avatar.setBorderColor(context.getResources().getColor(R.color.vert_border));
         }
-        if (participant.isRemote()) {
+        if (participant.isAdminMode()) {
             holder.avatar.setBorderColor(context.getResources().getColor(R.color.jaune_admin));
         }
 
@@ -85,7 +85,7 @@ public class UserAdapter extends ArrayAdapter {
             holder.avatar.setImageBitmap(participant.getPhoto());
         } else {
             ImageLoader.getInstance(participant, context).displayImage(
-                    context.getString(R.string.server_url) + "web/uploads/img/" + participant.getDateText(),
+                    context.getString(R.string.server_url) + "web/uploads/img/" + participant.getImage(),
                     holder.avatar, true);
         }
 

@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Thin wrapper over ServerClient. Each method posts one web-service call with the current
- * listing's title as "email" and its type id as "id_user", then hands the returned map to the
+ * listing's email as "email" and its user id as "id_user", then hands the returned map to the
  * callback on the same thread.
  */
 public class ConversationApi {
@@ -77,23 +77,23 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(lat)));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(lng)));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			requester.callWebService("ws/user/position/update", params, activity);
 		}
 	}
 	
 	/**
 	 * Blocks by raw user id, then removes that user from every stored contact whose type equals
-	 * the current listing's type id. Each removal is its own web call.
+	 * the current listing's user id. Each removal is its own web call.
 	 */
 	public void blockUser(int id_user_to_block, BlockCallback cb)
 	{
 		if (AppState.getInstance().currentListing != null || isNetworkAvailable() == false) {
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			params.add(new BasicNameValuePair("id_user_to_block", String.valueOf(id_user_to_block)));
 			
 			HashMap data = requester.callWebService("ws/user/block", params, activity);
@@ -107,7 +107,7 @@ public class ConversationApi {
 			// Iterates AppState's shared contacts list directly. Changing that list from the
 			// callback above would disturb this loop.
 			for (Contact c : contacts) {
-				if (c.getType() == AppState.getInstance().currentListing.getTypeId()) {
+				if (c.getType() == AppState.getInstance().currentListing.getUserId()) {
 					removeUserFromConversation(c, id_user_to_block);
 				}
 			}
@@ -125,8 +125,8 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			params.add(new BasicNameValuePair("id_conv", String.valueOf(c.getContactId())));
 			
 			requester.callWebService("ws/conversation/remove", params, activity);
@@ -143,8 +143,8 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			params.add(new BasicNameValuePair("id_user_to_remove", String.valueOf(id_user_to_remove)));
 			params.add(new BasicNameValuePair("id_conv", String.valueOf(c.getContactId())));
 			
@@ -153,7 +153,7 @@ public class ConversationApi {
 	}
 	
 	/**
-	 * Same request as the int overload. The listing's type id is sent as the removed user's id.
+	 * Same request as the int overload. The listing's user id is sent as the removed user's id.
 	 */
 	public void removeUserFromConversation(Contact c, Listing l)
 	{
@@ -162,9 +162,9 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
-			params.add(new BasicNameValuePair("id_user_to_remove", String.valueOf(l.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
+			params.add(new BasicNameValuePair("id_user_to_remove", String.valueOf(l.getUserId())));
 			params.add(new BasicNameValuePair("id_conv", String.valueOf(c.getContactId())));
 			
 			requester.callWebService("ws/conversation/user/remove", params, activity);
@@ -182,8 +182,8 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			params.add(new BasicNameValuePair("id_conv", String.valueOf(c.getContactId())));
 			
 			HashMap data = requester.callWebService("ws/conversation/messages/get", params, activity);
@@ -193,7 +193,7 @@ public class ConversationApi {
 	}
 	
 	/**
-	 * Listing variant of blockUser. The listing's type id is the blocked user, and it is removed
+	 * Listing variant of blockUser. The listing's user id is the blocked user, and it is removed
 	 * from matching conversations after the callback.
 	 */
 	public void blockUser(Listing l, BlockCallback cb)
@@ -201,9 +201,9 @@ public class ConversationApi {
 		if (AppState.getInstance().currentListing != null || isNetworkAvailable() == false) {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
-			params.add(new BasicNameValuePair("id_user_to_block", String.valueOf(l.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
+			params.add(new BasicNameValuePair("id_user_to_block", String.valueOf(l.getUserId())));
 
 			HashMap data = requester.callWebService("ws/user/block", params, activity);
 
@@ -212,7 +212,7 @@ public class ConversationApi {
 			ArrayList<Contact>	contacts = AppState.getInstance().contacts;
 
 			for (Contact c : contacts) {
-				if (c.getType() == AppState.getInstance().currentListing.getTypeId()) {
+				if (c.getType() == AppState.getInstance().currentListing.getUserId()) {
 					removeUserFromConversation(c, l);
 				}
 			}
@@ -220,16 +220,16 @@ public class ConversationApi {
 	}
 	
 	/**
-	 * Only the listing's type id identifies who to unblock. No location is sent.
+	 * Only the listing's user id identifies who to unblock. No location is sent.
 	 */
 	public void unblockUser(Listing l, UnblockCallback cb)
 	{
 		if (AppState.getInstance().currentListing != null || isNetworkAvailable() == false) {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
-			params.add(new BasicNameValuePair("id_user_to_unblock", String.valueOf(l.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
+			params.add(new BasicNameValuePair("id_user_to_unblock", String.valueOf(l.getUserId())));
 
 			HashMap data = requester.callWebService("ws/user/unblock", params, activity);
 
@@ -247,8 +247,8 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			
 			HashMap data = requester.callWebService("ws/conversations/get", params, activity);
 			
@@ -266,8 +266,8 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			params.add(new BasicNameValuePair("texte", text));
 			params.add(new BasicNameValuePair("id_conv", String.valueOf(c.getContactId())));
 			
@@ -287,13 +287,13 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			// "users[]" is repeated once per listing in list order, e.g. type ids 4 and 9 give
 			// users[]=4, users[]=9.
 			for (int i = 0; i < users.size(); i++) {
 				Listing l = (Listing) users.get(i);
-				params.add(new BasicNameValuePair("users[]", String.valueOf(l.getTypeId())));
+				params.add(new BasicNameValuePair("users[]", String.valueOf(l.getUserId())));
 			}
 			
 			HashMap data = requester.callWebService("ws/conversation/create", params, activity);
@@ -313,11 +313,11 @@ public class ConversationApi {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			for (int i = 0; i < users.size(); i++) {
 				Listing l = (Listing) users.get(i);
-				params.add(new BasicNameValuePair("users[]", String.valueOf(l.getTypeId())));
+				params.add(new BasicNameValuePair("users[]", String.valueOf(l.getUserId())));
 			}
 			// id_conv is appended after all "users[]" entries.
 			params.add(new BasicNameValuePair("id_conv", String.valueOf(c.getContactId())));
@@ -336,8 +336,8 @@ public class ConversationApi {
 		if (AppState.getInstance().currentListing != null || isNetworkAvailable() == false) {
 		
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			params.add(new BasicNameValuePair("id_user_to_block", String.valueOf(id_user_to_block)));
 			params.add(new BasicNameValuePair("message", message));
 			// One "reason_N" flag per entry, numbered from 1

@@ -26,8 +26,8 @@ public class InscriptionStepThreeFragment extends Fragment {
         // The cast requires the host to be InscriptionActivity. Restores the pressed look only
         // when a choice was already made.
         if(((InscriptionActivity) getActivity()).isSexChosen()) {
-            // An urgent listing marks the homme button; otherwise the femme button is marked.
-            if (AppState.getInstance().currentListing.isUrgent()) {
+            // A male listing marks the homme button; otherwise the femme button is marked.
+            if (AppState.getInstance().currentListing.isMale()) {
                 ((ImageButton)getActivity().findViewById(R.id.button_homme)).setImageResource(R.drawable.homme_pressed);
 
             } else {

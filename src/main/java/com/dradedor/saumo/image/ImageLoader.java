@@ -101,9 +101,9 @@ public class ImageLoader {
             view.setImageBitmap(b);
         } else {
             Log.v("SAUMO", "displayImage PlaceHolder");
-            // isUrgent selects the homme drawables. A phone number found in the contacts selects
+            // isMale selects the homme drawables. A phone number found in the contacts selects
             // the contact variant.
-            if(currentUser.isUrgent()) {
+            if(currentUser.isMale()) {
 
                 if(ContactNumbers.getContactNumbers((Activity)context).contains(currentUser.getNormalizedPhone())) {
                     view.setImageBitmap(ImageUtils.makeCircle(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_contact_homme)));

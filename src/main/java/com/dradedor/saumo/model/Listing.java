@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 public class Listing
 {
-    public int getTypeId() {
-        return typeId;
+    public int getUserId() {
+        return userId;
     }
 
     public Tag getPrimaryTag() {
@@ -31,8 +31,8 @@ public class Listing
      * does "+33 6 12 34 56 78".
      */
     public String getNormalizedPhone() {
-        String phoneNumber = price;
-        if (price.startsWith("0"))
+        String phoneNumber = mobile;
+        if (mobile.startsWith("0"))
             phoneNumber = phoneNumber.substring(1);
         phoneNumber = phoneNumber.replaceAll(" ", "");
         phoneNumber = phoneNumber.replaceAll("\\+33", "");
@@ -48,14 +48,14 @@ public class Listing
         this.distance = distance;
     }
 
-    public void setTypeId( int typeId )
+    public void setUserId( int userId )
     {
-        this.typeId = typeId;
+        this.userId = userId;
     }
 
-    public void setTimestamp( long timestamp )
+    public void setBirthDate( long birthDate )
     {
-        this.timestamp = timestamp;
+        this.birthDate = birthDate;
     }
 
     public void setPhoto( Bitmap photo )
@@ -83,14 +83,14 @@ public class Listing
         else if ( context != null )
             Toast.makeText( context, "Vous avez déjà sélectionné 3 tags.", Toast.LENGTH_SHORT ).show();
     }
-    private int typeId;
+    private int userId;
 
     /**
      * Boolean setters unbox into primitive fields, so passing null throws NullPointerException.
      */
-    public void setFavorite( Boolean favorite )
+    public void setCanViewMales( Boolean canViewMales )
     {
-        this.favorite = favorite;
+        this.canViewMales = canViewMales;
     }
 
     public void setLatitude( Double latitude )
@@ -98,9 +98,9 @@ public class Listing
         this.latitude = latitude;
     }
 
-    public void setDateText( String dateText )
+    public void setImage( String image )
     {
-        this.dateText = dateText;
+        this.image = image;
     }
 
     /**
@@ -116,9 +116,9 @@ public class Listing
         }
     }
 
-    public void setVisible( boolean visible )
+    public void setMobileConfirmed( boolean mobileConfirmed )
     {
-        this.visible = visible;
+        this.mobileConfirmed = mobileConfirmed;
     }
 
     /**
@@ -136,9 +136,9 @@ public class Listing
         return "";
     }
 
-    public void setHidden( Boolean hidden )
+    public void setCanViewFemales( Boolean canViewFemales )
     {
-        this.hidden = hidden;
+        this.canViewFemales = canViewFemales;
     }
 
     public void setLongitude( Double longitude )
@@ -146,9 +146,9 @@ public class Listing
         this.longitude = longitude;
     }
 
-    public void setTitle( String title )
+    public void setEmail( String email )
     {
-        this.title = title;
+        this.email = email;
     }
 
     /**
@@ -164,9 +164,9 @@ public class Listing
         }
     }
 
-    public void setSecondary( boolean secondary )
+    public void setAdmin( boolean admin )
     {
-        this.secondary = secondary;
+        this.admin = admin;
     }
 
     /**
@@ -186,19 +186,19 @@ public class Listing
             tags.remove( tag );
     }
 
-    public void setBlocked( Boolean blocked )
+    public void setCanViewContacts( Boolean canViewContacts )
     {
-        this.blocked = blocked;
+        this.canViewContacts = canViewContacts;
     }
 
-    public void setSubtitle( String subtitle )
+    public void setLastName( String lastName )
     {
-        this.subtitle = subtitle;
+        this.lastName = lastName;
     }
 
-    public void setRemote( boolean remote )
+    public void setAdminMode( boolean adminMode )
     {
-        this.remote = remote;
+        this.adminMode = adminMode;
     }
 
     public double getDistance()
@@ -206,94 +206,94 @@ public class Listing
         return distance;
     }
 
-    public void setPinned( Boolean pinned )
+    public void setVisibleToMales( Boolean visibleToMales )
     {
-        this.pinned = pinned;
+        this.visibleToMales = visibleToMales;
     }
 
-    public void setCity( String city )
+    public void setFirstName( String firstName )
     {
-        this.city = city;
+        this.firstName = firstName;
     }
 
-    public void setUrgent( boolean urgent )
+    public void setMale( boolean male )
     {
-        this.urgent = urgent;
+        this.male = male;
     }
 
-    public boolean isVisible()
+    public boolean isMobileConfirmed()
     {
-        return visible;
+        return mobileConfirmed;
     }
 
-    public void setRead( Boolean read )
+    public void setVisibleToFemales( Boolean visibleToFemales )
     {
-        this.read = read;
+        this.visibleToFemales = visibleToFemales;
     }
 
-    public void setPhone( String phone )
+    public void setSocialId( String socialId )
     {
-        this.phone = phone;
+        this.socialId = socialId;
     }
 
-    public String getDateText()
+    public String getImage()
     {
-        return dateText;
+        return image;
     }
 
-    public void setSponsored( Boolean sponsored )
+    public void setVisibleToContacts( Boolean visibleToContacts )
     {
-        this.sponsored = sponsored;
+        this.visibleToContacts = visibleToContacts;
     }
 
-    public void setPrice( String price )
+    public void setMobile( String mobile )
     {
-        this.price = price;
+        this.mobile = mobile;
     }
 
-    public boolean isSecondary()
+    public boolean isAdmin()
     {
-        return secondary;
+        return admin;
     }
 
-    public void setAddress( String address )
+    public void setMobileCountryCode( String mobileCountryCode )
     {
-        this.address = address;
+        this.mobileCountryCode = mobileCountryCode;
     }
 
-    public boolean isRemote()
+    public boolean isAdminMode()
     {
-        return remote;
+        return adminMode;
     }
 
-    public void setDescription( String description )
+    public void setPassword( String password )
     {
-        this.description = description;
+        this.password = password;
     }
 
-    public String getTitle()
+    public String getEmail()
     {
-        return title;
+        return email;
     }
 
-    public long getTimestamp()
+    public long getBirthDate()
     {
-        return timestamp;
+        return birthDate;
     }
 
-    public String getSubtitle()
+    public String getLastName()
     {
-        return subtitle;
+        return lastName;
     }
 
-    public String getCity()
+    public String getFirstName()
     {
-        return city;
+        return firstName;
     }
 
-    public String getPhone()
+    public String getSocialId()
     {
-        return phone;
+        return socialId;
     }
 
     public Bitmap getPhoto()
@@ -301,14 +301,14 @@ public class Listing
         return photo;
     }
 
-    public boolean isUrgent()
+    public boolean isMale()
     {
-        return urgent;
+        return male;
     }
 
-    public String getPrice()
+    public String getMobile()
     {
-        return price;
+        return mobile;
     }
 
     public Double getLatitude()
@@ -321,74 +321,74 @@ public class Listing
         return longitude;
     }
 
-    private String title;
-    private String subtitle;
-    private String city;
-    private String phone;
+    private String email;
+    private String lastName;
+    private String firstName;
+    private String socialId;
     private Bitmap photo;
-    private String address;
-    private String description;
-    private String dateText;
-    private String price;
-    private long timestamp;
+    private String mobileCountryCode;
+    private String password;
+    private String image;
+    private String mobile;
+    private long birthDate;
     private Double latitude;
     private Double longitude;
 
-    private boolean favorite = false;
-    private boolean hidden = false;
-    private boolean blocked = false;
-    private boolean pinned = false;
-    private boolean read = false;
-    private boolean sponsored = false;
-    private boolean urgent;
-    private boolean remote;
+    private boolean canViewMales = false;
+    private boolean canViewFemales = false;
+    private boolean canViewContacts = false;
+    private boolean visibleToMales = false;
+    private boolean visibleToFemales = false;
+    private boolean visibleToContacts = false;
+    private boolean male;
+    private boolean adminMode;
     private boolean deleted = false;
-    private boolean secondary = false;
+    private boolean admin = false;
 
-    public Boolean isPinned()
+    public Boolean isVisibleToMales()
     {
-        return pinned;
+        return visibleToMales;
     }
 
-    public Boolean isRead()
+    public Boolean isVisibleToFemales()
     {
-        return read;
+        return visibleToFemales;
     }
 
-    public Boolean isSponsored()
+    public Boolean isVisibleToContacts()
     {
-        return sponsored;
+        return visibleToContacts;
     }
 
-    public Boolean isFavorite()
+    public Boolean canViewMales()
     {
-        return favorite;
+        return canViewMales;
     }
 
-    public Boolean isHidden()
+    public Boolean canViewFemales()
     {
-        return hidden;
+        return canViewFemales;
     }
 
-    public Boolean isBlocked()
+    public Boolean canViewContacts()
     {
-        return blocked;
+        return canViewContacts;
     }
 
-    private boolean visible = false;
+    private boolean mobileConfirmed = false;
 
-    public String getAddress()
+    public String getMobileCountryCode()
     {
-        return address;
+        return mobileCountryCode;
     }
 
-    public String getDescription()
+    public String getPassword()
     {
-        return description;
+        return password;
     }
 
     /**
-     * Two listings are equal when typeId and title match, with null titles matching each other.
+     * Two listings are equal when userId and email match, with null emails matching each other.
      * All other fields are ignored. Because removeAll uses this, ListFilter removes every listing
      * equal to a flagged one.
      */
@@ -406,14 +406,14 @@ public class Listing
         else
         {
             Listing other = (Listing)obj;
-            if ( typeId != other.typeId )
+            if ( userId != other.userId )
                 retVal = false;
-            else if ( title == null )
+            else if ( email == null )
             {
-                if ( other.title == null )
+                if ( other.email == null )
                     retVal = true;
             }
-            else if ( title.equals( other.title ) )
+            else if ( email.equals( other.email ) )
                 retVal = true;
         }
         return retVal;
@@ -427,8 +427,8 @@ public class Listing
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + typeId;
-        result = prime * result + (title == null ? 0 : title.hashCode());
+        result = prime * result + userId;
+        result = prime * result + (email == null ? 0 : email.hashCode());
         return result;
     }
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class ListFilter
 {
     /**
-     * The mode comes from the current listing's flags. Hidden only drops urgent listings, and
-     * favorite only keeps only urgent ones. Neither keeps listings whose normalised phone is in
+     * The mode comes from the current listing's flags. canViewFemales only drops male listings, and
+     * canViewMales only keeps only male ones. Neither keeps listings whose normalised phone is in
      * the contact numbers, and both leaves the list as is. The passed list is changed in place,
      * and a null current listing yields a new empty list.
      */
@@ -27,23 +27,23 @@ public class ListFilter
             ArrayList contactNumbers = ContactNumbers.getContactNumbers( activity );
             if ( AppState.getInstance().currentListing != null )
             {
-                if ( !AppState.getInstance().currentListing.isFavorite() && AppState.getInstance().currentListing.isHidden() )
+                if ( !AppState.getInstance().currentListing.canViewMales() && AppState.getInstance().currentListing.canViewFemales() )
                 {
                     for ( Listing listing : (ArrayList<Listing>)listings )
-                        if ( listing.isUrgent() && !listingsToRemove.contains( listing ) )
+                        if ( listing.isMale() && !listingsToRemove.contains( listing ) )
                             listingsToRemove.add( listing );
                     listings.removeAll( listingsToRemove );
                     retVal = listings;
                 }
-                else if ( AppState.getInstance().currentListing.isFavorite() && !AppState.getInstance().currentListing.isHidden() )
+                else if ( AppState.getInstance().currentListing.canViewMales() && !AppState.getInstance().currentListing.canViewFemales() )
                 {
                     for ( Listing listing : (ArrayList<Listing>)listings )
-                        if ( !listing.isUrgent() && !listingsToRemove.contains( listing ) )
+                        if ( !listing.isMale() && !listingsToRemove.contains( listing ) )
                             listingsToRemove.add( listing );
                     listings.removeAll( listingsToRemove );
                     retVal = listings;
                 }
-                else if ( !AppState.getInstance().currentListing.isFavorite() && !AppState.getInstance().currentListing.isHidden() )
+                else if ( !AppState.getInstance().currentListing.canViewMales() && !AppState.getInstance().currentListing.canViewFemales() )
                 {
                     for ( Listing listing : (ArrayList<Listing>)listings )
                         if ( !( contactNumbers.contains( listing.getNormalizedPhone() ) ) )
@@ -62,9 +62,9 @@ public class ListFilter
     }
     
     /**
-     * The current listing's urgent flag decides which listings are exempt: pinned ones in urgent
-     * mode, read ones otherwise. A listing that is not exempt is kept only if its phone is among
-     * the contacts and it is sponsored. The list is modified in place.
+     * The current listing's male flag decides which listings are exempt: those visible to males in
+     * male mode, those visible to females otherwise. A listing that is not exempt is kept only if
+     * its phone is among the contacts and it is visible to contacts. The list is modified in place.
      */
     public static ArrayList filterHidden( ArrayList listings, Activity activity )
     {
@@ -72,10 +72,10 @@ public class ListFilter
         ArrayList contactNumbers = ContactNumbers.getContactNumbers( activity );
         for ( Listing listing : (ArrayList<Listing>)listings )
         {
-            if ( !listing.isPinned() && AppState.getInstance().currentListing.isUrgent() )
+            if ( !listing.isVisibleToMales() && AppState.getInstance().currentListing.isMale() )
                 if ( contactNumbers.contains( listing.getNormalizedPhone() ) )
                 {
-                    if ( listing.isSponsored() == false )
+                    if ( listing.isVisibleToContacts() == false )
                         if ( !listingsToRemove.contains( listing ) )
                             listingsToRemove.add( listing );
                 }
@@ -85,10 +85,10 @@ public class ListFilter
                         listingsToRemove.add( listing );
                 }
             
-            if ( !listing.isRead() && !AppState.getInstance().currentListing.isUrgent() )
+            if ( !listing.isVisibleToFemales() && !AppState.getInstance().currentListing.isMale() )
                 if ( contactNumbers.contains( listing.getNormalizedPhone() ) )
                 {
-                    if ( listing.isSponsored() == false )
+                    if ( listing.isVisibleToContacts() == false )
                         if ( !listingsToRemove.contains( listing ) )
                             listingsToRemove.add( listing );
                 }

@@ -102,9 +102,9 @@ public class ServerClient {
                  	   
              	   Listing mListing = new Listing();
              	   JSONObject obj=jArr.getJSONObject(i);
-            	   mListing.setTypeId(obj.getInt("id_user"));
-            	   mListing.setDateText(obj.getString("image"));
-            	   mListing.setUrgent(obj.getBoolean("sexe"));
+            	   mListing.setUserId(obj.getInt("id_user"));
+            	   mListing.setImage(obj.getString("image"));
+            	   mListing.setMale(obj.getBoolean("sexe"));
             	   // A missing or non-numeric distance falls back to 10000 so the entry is still
             	   // kept. Any other missing field throws, ending the loop with earlier entries
             	   // kept.
@@ -113,9 +113,9 @@ public class ServerClient {
             	   }catch(Exception e){
             		   mListing.setDistance(10000);
             	   }
-            	   mListing.setSecondary(obj.getBoolean("is_admin"));
-            	   mListing.setPrice("0600000000");
-            	   mListing.setRemote(obj.getBoolean("is_admin_activated"));
+            	   mListing.setAdmin(obj.getBoolean("is_admin"));
+            	   mListing.setMobile("0600000000");
+            	   mListing.setAdminMode(obj.getBoolean("is_admin_activated"));
             	   
             	   
                
@@ -290,23 +290,23 @@ public class ServerClient {
                  	   
             	   Listing mListing = new Listing();
             	   JSONObject obj=jArr.getJSONObject(i);
-            	   mListing.setTypeId(obj.getInt("id_user"));
-            	   mListing.setDateText(obj.getString("image"));
-            	   mListing.setUrgent(obj.getBoolean("sexe"));
+            	   mListing.setUserId(obj.getInt("id_user"));
+            	   mListing.setImage(obj.getString("image"));
+            	   mListing.setMale(obj.getBoolean("sexe"));
             	   // Here distance is required: a missing value aborts all remaining parsing. The
             	   // blacklist entries below fall back to 10000 instead.
             	   mListing.setDistance(obj.getDouble("distance"));
-            	   mListing.setPrice(obj.getString("mobile"));
-            	   mListing.setAddress(obj.getString("indicatif_mobile"));
-            	   mListing.setVisible(obj.getBoolean("is_verified_mobile"));
-            	   mListing.setFavorite(obj.getBoolean("filter_view_male"));
-            	   mListing.setHidden(obj.getBoolean("filter_view_female"));
-            	   mListing.setBlocked(obj.getBoolean("filter_view_contacts"));
-            	   mListing.setPinned(obj.getBoolean("filter_expose_male"));
-            	   mListing.setRead(obj.getBoolean("filter_expose_female"));
-            	   mListing.setSponsored(obj.getBoolean("filter_expose_contacts"));
-            	   mListing.setSecondary(obj.getBoolean("is_admin"));
-            	   mListing.setRemote(obj.getBoolean("is_admin_activated"));
+            	   mListing.setMobile(obj.getString("mobile"));
+            	   mListing.setMobileCountryCode(obj.getString("indicatif_mobile"));
+            	   mListing.setMobileConfirmed(obj.getBoolean("is_verified_mobile"));
+            	   mListing.setCanViewMales(obj.getBoolean("filter_view_male"));
+            	   mListing.setCanViewFemales(obj.getBoolean("filter_view_female"));
+            	   mListing.setCanViewContacts(obj.getBoolean("filter_view_contacts"));
+            	   mListing.setVisibleToMales(obj.getBoolean("filter_expose_male"));
+            	   mListing.setVisibleToFemales(obj.getBoolean("filter_expose_female"));
+            	   mListing.setVisibleToContacts(obj.getBoolean("filter_expose_contacts"));
+            	   mListing.setAdmin(obj.getBoolean("is_admin"));
+            	   mListing.setAdminMode(obj.getBoolean("is_admin_activated"));
             	  
             	   mListing.loadPrimaryTag(obj);
             	   if (mListing.getPrimaryTag() != null) {
@@ -325,16 +325,16 @@ public class ServerClient {
                  	   
              	   Listing mListing = new Listing();
              	   JSONObject obj=jArrBlackListedUsers.getJSONObject(i);
-            	   mListing.setTypeId(obj.getInt("id_user"));
-            	   mListing.setDateText(obj.getString("image"));
-            	   mListing.setUrgent(obj.getBoolean("sexe"));
+            	   mListing.setUserId(obj.getInt("id_user"));
+            	   mListing.setImage(obj.getString("image"));
+            	   mListing.setMale(obj.getBoolean("sexe"));
             	   try{
             		   mListing.setDistance(obj.getDouble("distance"));
             	   }catch(Exception e){
             		   mListing.setDistance(10000);
             	   }
-            	   mListing.setSecondary(obj.getBoolean("is_admin"));
-            	   mListing.setRemote(obj.getBoolean("is_admin_activated"));
+            	   mListing.setAdmin(obj.getBoolean("is_admin"));
+            	   mListing.setAdminMode(obj.getBoolean("is_admin_activated"));
                
             	   blackListedUsers.add(mListing);	 	
                        
@@ -348,16 +348,16 @@ public class ServerClient {
                   	   
               	   Listing mListing = new Listing();
               	   JSONObject obj=jArrBlackListedMe.getJSONObject(i);
-             	   mListing.setTypeId(obj.getInt("id_user"));
-             	   mListing.setDateText(obj.getString("image"));
-             	   mListing.setUrgent(obj.getBoolean("sexe"));
+             	   mListing.setUserId(obj.getInt("id_user"));
+             	   mListing.setImage(obj.getString("image"));
+             	   mListing.setMale(obj.getBoolean("sexe"));
              	   try{
              		   mListing.setDistance(obj.getDouble("distance"));
              	   }catch(Exception e){
              		   mListing.setDistance(10000);
              	   }
-             	   mListing.setSecondary(obj.getBoolean("is_admin"));
-             	   mListing.setRemote(obj.getBoolean("is_admin_activated"));
+             	   mListing.setAdmin(obj.getBoolean("is_admin"));
+             	   mListing.setAdminMode(obj.getBoolean("is_admin_activated"));
                 
              	   blackListedMe.add(mListing);	 	
                         
@@ -381,14 +381,14 @@ public class ServerClient {
      for (Listing i : m) {
            for (Listing u : (ArrayList<Listing>) blackListedMe) {
               
-        	   if(i.getTypeId() == u.getTypeId()){
+        	   if(i.getUserId() == u.getUserId()){
         		   
         		   markers.remove(i);
         	   }
            }
         	
            for (Listing x : (ArrayList<Listing>) blackListedUsers){
-              if(i.getTypeId() == x.getTypeId()){
+              if(i.getUserId() == x.getUserId()){
             	  markers.remove(i);
            }
         	
@@ -423,13 +423,13 @@ public class ServerClient {
                 for (int k = 0; k < jArr2.length(); k++) {
                     JSONObject uObj = jArr2.getJSONObject(k);
                     Listing u = new Listing();
-                    u.setTypeId(uObj.getInt("id_user"));
-                    u.setDateText(uObj.getString("image"));
-                    u.setUrgent(uObj.getBoolean("sexe"));
-                    u.setPrice((uObj.getString("mobile")));
-                    u.setAddress(uObj.getString("indicatif_mobile"));
-                    u.setSecondary(uObj.getBoolean("is_admin"));
-                    u.setRemote(uObj.getBoolean("is_admin_activated"));
+                    u.setUserId(uObj.getInt("id_user"));
+                    u.setImage(uObj.getString("image"));
+                    u.setMale(uObj.getBoolean("sexe"));
+                    u.setMobile((uObj.getString("mobile")));
+                    u.setMobileCountryCode(uObj.getString("indicatif_mobile"));
+                    u.setAdmin(uObj.getBoolean("is_admin"));
+                    u.setAdminMode(uObj.getBoolean("is_admin_activated"));
                     cs.add(u);
                 }
                 if (cs.size() > 0) {

@@ -48,8 +48,8 @@ class ConversationNotifyTask implements Runnable
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+			params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+			params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 			
 			HashMap data = requester.callWebService("ws/conversations/get", params, context);
 			// A null map or a missing "response" entry throws here, and the executor then stops

@@ -39,8 +39,8 @@ class PositionUpdateTask implements Runnable
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("latitude", String.valueOf(LocationHelper.getLocationMap().get("lat"))));
 				params.add(new BasicNameValuePair("longitude", String.valueOf(LocationHelper.getLocationMap().get("lng"))));
-				params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getTitle()));
-				params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getTypeId())));
+				params.add(new BasicNameValuePair("email", AppState.getInstance().currentListing.getEmail()));
+				params.add(new BasicNameValuePair("id_user", String.valueOf(AppState.getInstance().currentListing.getUserId())));
 				
 				requester.callWebService("ws/user/position/update", params, context);
 		  }

@@ -143,7 +143,7 @@ public class BubbleFieldView extends View {
      */
     public void signalUser(Listing listing) {
         Intent intent = new Intent(activity, SignalAbuse.class);
-        intent.putExtra("id", listing.getTypeId());
+        intent.putExtra("id", listing.getUserId());
         activity.startActivity(intent);
     }
 

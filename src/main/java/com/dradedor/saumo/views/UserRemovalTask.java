@@ -52,7 +52,7 @@ class UserRemovalTask extends AsyncTask<Void, Void, Void> {
         while (iterator.hasNext()) {
             Listing s = (Listing) iterator.next();
             if (((View) BullesActivity.instance.bubbleViews.get(s)).equals(itemClicked)) {
-                Log.e("SAUMO", "User " + s.getTypeId());
+                Log.e("SAUMO", "User " + s.getUserId());
                 // A listing that is not selected is dropped from extraList, and scanning
                 // continues.
                 if (!BullesActivity.instance.bubbleUsers.contains(s)) {

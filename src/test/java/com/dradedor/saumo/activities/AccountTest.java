@@ -51,8 +51,8 @@ public class AccountTest {
         clickDialog("Oui");
         assertTrue(profil.isFinishing());
         // the server's answer resets the session before the bubbles screen is back
-        TestHost.waitFor("logout answered", () -> AppState.getInstance().currentListing.getTitle() == null);
-        assertEquals(0, AppState.getInstance().currentListing.getTypeId());
+        TestHost.waitFor("logout answered", () -> AppState.getInstance().currentListing.getEmail() == null);
+        assertEquals(0, AppState.getInstance().currentListing.getUserId());
         backToBulles();
     }
 
@@ -62,7 +62,7 @@ public class AccountTest {
         screen.onBackPressed();
         clickDialog("Oui");
         assertTrue(screen.isFinishing());
-        TestHost.waitFor("logout answered", () -> AppState.getInstance().currentListing.getTitle() == null);
+        TestHost.waitFor("logout answered", () -> AppState.getInstance().currentListing.getEmail() == null);
         bulles.pause().stop().destroy();
     }
 

@@ -89,11 +89,11 @@ public class BlockedUsersTest {
         block(me, one);
         block(me, two);
         BlockedUsers list = openList(profile(me, "2"));
-        int kept = ((Listing) list.userAdapter.getItem(0)).getTypeId();
+        int kept = ((Listing) list.userAdapter.getItem(0)).getUserId();
         click(row(list, 1), "Débloquer");
         TestHost.waitFor("the unblock", () -> list.userAdapter.getCount() == 1);
         assertFalse(list.isFinishing());
-        assertEquals(kept, ((Listing) list.userAdapter.getItem(0)).getTypeId());
+        assertEquals(kept, ((Listing) list.userAdapter.getItem(0)).getUserId());
         assertEquals(1, blacklist(me, "blackListedUsers").length());
         assertEquals(kept, blacklist(me, "blackListedUsers").getJSONObject(0).getInt("id_user"));
     }

@@ -147,7 +147,7 @@ public class BlockingTest {
         block(me, blocked);
         block(blocker, me);
         BullesActivity bulles = bubbles(me);
-        assertEquals(free.getInt("id_user"), bulles.bubbleViews.keySet().iterator().next().getTypeId());
+        assertEquals(free.getInt("id_user"), bulles.bubbleViews.keySet().iterator().next().getUserId());
     }
 
     static void block(JSONObject user, JSONObject target) throws Exception {

@@ -36,7 +36,7 @@ public class BullesActivityTest {
     static View bubbleOf(BullesActivity bulles, JSONObject user) {
         if (bulles.bubbleViews != null)
             for (Listing l : bulles.bubbleViews.keySet())
-                if (l.getTypeId() == user.optInt("id_user"))
+                if (l.getUserId() == user.optInt("id_user"))
                     return bulles.bubbleViews.get(l);
         return null;
     }
@@ -77,7 +77,7 @@ public class BullesActivityTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        assertEquals(near.getInt("id_user"), AppState.getInstance().selectedListing.getTypeId());
+        assertEquals(near.getInt("id_user"), AppState.getInstance().selectedListing.getUserId());
         Intent next = shadowOf(bulles).getNextStartedActivity();
         assertEquals(OneBulleActivity.class.getName(), next.getComponent().getClassName());
         OneBulleActivity card = TestHost.open(OneBulleActivity.class, next);

@@ -260,7 +260,7 @@ public class ChatActivityTest {
     private static View bubbleOf(BullesActivity screen, int user) {
         if (screen.bubbleViews != null)
             for (Listing l : screen.bubbleViews.keySet())
-                if (l.getTypeId() == user)
+                if (l.getUserId() == user)
                     return screen.bubbleViews.get(l);
         return null;
     }
@@ -279,7 +279,7 @@ public class ChatActivityTest {
         ChatActivity chat = TestHost.open(ChatActivity.class, next(adding, ChatActivity.class));
         HorizontalListView strip = chat.findViewById(R.id.listParticipants);
         TestHost.waitFor("b and c in the chat's strip", () -> { frame(); return strip.getChildCount() == 2; });
-        assertEquals(c, ((Listing) strip.getAdapter().getItem(1)).getTypeId()); // in the order they joined
+        assertEquals(c, ((Listing) strip.getAdapter().getItem(1)).getUserId()); // in the order they joined
     }
 
     @Test

@@ -68,10 +68,10 @@ public class ConnectSaumoActivityTest {
 
         assertEquals(BullesActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Listing me = AppState.getInstance().currentListing;
-        assertEquals(user.getInt("id_user"), me.getTypeId());
-        assertEquals("ana.login@x.fr", me.getTitle());
-        assertTrue(me.isUrgent() && me.isFavorite() && me.isHidden() && !me.isBlocked());
-        assertEquals(631152000000L, me.getTimestamp());
+        assertEquals(user.getInt("id_user"), me.getUserId());
+        assertEquals("ana.login@x.fr", me.getEmail());
+        assertTrue(me.isMale() && me.canViewMales() && me.canViewFemales() && !me.canViewContacts());
+        assertEquals(631152000000L, me.getBirthDate());
         assertEquals(8, me.getPhoto().getWidth());
         // the next login screen offers the address that logged in
         ConnectSaumoActivity again = loginScreen();

@@ -65,9 +65,9 @@ public class FacebookLoginTest {
         AccueilActivity welcome = signIn();
 
         assertEquals(BullesActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("hugo.fb@x.fr", AppState.getInstance().currentListing.getTitle());
-        assertTrue(AppState.getInstance().currentListing.isUrgent());
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy").parse(birthday).getTime(), AppState.getInstance().currentListing.getTimestamp());
+        assertEquals("hugo.fb@x.fr", AppState.getInstance().currentListing.getEmail());
+        assertTrue(AppState.getInstance().currentListing.isMale());
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy").parse(birthday).getTime(), AppState.getInstance().currentListing.getBirthDate());
         // the server now holds it as a Facebook account (no password to recover)
         assertEquals(205, TestHost.post("ws/user/password/recover/saumo", "email", "hugo.fb@x.fr").getInt("server-response"));
     }
@@ -77,7 +77,7 @@ public class FacebookLoginTest {
         facebookUser("lea.fb@x.fr", "Lea", "Blanc", birthdayYearsAgo(30), null, "1004");
         AccueilActivity welcome = signIn();
         assertEquals(BullesActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(AppState.getInstance().currentListing.isUrgent());
+        assertFalse(AppState.getInstance().currentListing.isMale());
     }
 
     @Test

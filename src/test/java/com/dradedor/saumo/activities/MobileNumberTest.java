@@ -71,7 +71,7 @@ public class MobileNumberTest {
         assertEquals(ConfirmMobileActivity.class.getName(), confirm.getComponent().getClassName());
         ConfirmMobileActivity c = typeCode(confirm, TestHost.lastWordSentTo(email));
         TestHost.waitFor("the confirmation", c::isFinishing);
-        assertTrue(AppState.getInstance().currentListing.isVisible());
+        assertTrue(AppState.getInstance().currentListing.isMobileConfirmed());
         profil.resume();
         assertEquals("0470123456", ((TextView) profil.get().findViewById(R.id.tv_numMobile)).getText().toString());
 
@@ -102,7 +102,7 @@ public class MobileNumberTest {
         TestHost.waitFor("the refusal", () -> wrong.getString(R.string.verif_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, wrong.waitingLayout.getVisibility());
         assertFalse(wrong.isFinishing());
-        assertFalse(AppState.getInstance().currentListing.isVisible());
+        assertFalse(AppState.getInstance().currentListing.isMobileConfirmed());
         assertEquals("0", ProfilActivityTest.login(email, "secret1").getJSONObject("utilisateur").getString("is_verified_mobile"));
     }
 

@@ -201,7 +201,7 @@ public class ProfilActivityTest {
         ProfilActivity p = openProfil(email).get();
         p.clickCanViewContact(p.findViewById(R.id.btt_canViewContact));
         assertEquals(p.getString(R.string.confirmMobile), ShadowToast.getTextOfLatestToast());
-        assertFalse(AppState.getInstance().currentListing.isBlocked());
+        assertFalse(AppState.getInstance().currentListing.canViewContacts());
 
         confirmMobile(email, "secret1", "0611223344");
         p = profilOf(email).get();

@@ -69,25 +69,25 @@ public class ListFilterTest {
     /** A user: id, sex, mobile, and whom it shows itself to (men, women, its contacts). */
     private static Listing user(int id, boolean male, String mobile, boolean toMen, boolean toWomen, boolean toContacts) {
         Listing l = new Listing();
-        l.setTypeId(id);
-        l.setUrgent(male);
-        l.setPrice(mobile);
-        l.setPinned(toMen);
-        l.setRead(toWomen);
-        l.setSponsored(toContacts);
+        l.setUserId(id);
+        l.setMale(male);
+        l.setMobile(mobile);
+        l.setVisibleToMales(toMen);
+        l.setVisibleToFemales(toWomen);
+        l.setVisibleToContacts(toContacts);
         return l;
     }
 
     private static String ids(ArrayList<Listing> list) {
         StringBuilder s = new StringBuilder();
         for (Listing l : list)
-            s.append(l.getTypeId());
+            s.append(l.getUserId());
         return s.toString();
     }
 
     private String byMode(boolean men, boolean women, Listing... users) {
-        AppState.getInstance().currentListing.setFavorite(men);
-        AppState.getInstance().currentListing.setHidden(women);
+        AppState.getInstance().currentListing.setCanViewMales(men);
+        AppState.getInstance().currentListing.setCanViewFemales(women);
         return ids(ListFilter.filterByMode(new ArrayList<>(Arrays.asList(users)), activity));
     }
 
@@ -109,9 +109,9 @@ public class ListFilterTest {
         Listing toMen = user(3, true, "", true, false, false);
         Listing toContacts = user(4, false, "0755000001", false, false, true);
         Listing contactNotToContacts = user(5, false, "0611223344", false, false, false);
-        AppState.getInstance().currentListing.setUrgent(true);
+        AppState.getInstance().currentListing.setMale(true);
         assertEquals("134", ids(ListFilter.filterHidden(new ArrayList<>(Arrays.asList(toAll, toWomen, toMen, toContacts, contactNotToContacts)), activity)));
-        AppState.getInstance().currentListing.setUrgent(false);
+        AppState.getInstance().currentListing.setMale(false);
         assertEquals("124", ids(ListFilter.filterHidden(new ArrayList<>(Arrays.asList(toAll, toWomen, toMen, toContacts, contactNotToContacts)), activity)));
     }
 }

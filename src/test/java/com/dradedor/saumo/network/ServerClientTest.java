@@ -30,10 +30,10 @@ public class ServerClientTest {
         ArrayList<Listing> users = new ServerClient().parseUsers(reply);
 
         assertEquals(1, users.size());
-        assertEquals(1, users.get(0).getTypeId());
+        assertEquals(1, users.get(0).getUserId());
         assertEquals(120.0, users.get(0).getDistance(), 0.0);
-        assertEquals(2, AppState.getInstance().savedListings.get(0).getTypeId());
-        assertEquals(3, AppState.getInstance().searchHistory.get(0).getTypeId());
+        assertEquals(2, AppState.getInstance().savedListings.get(0).getUserId());
+        assertEquals(3, AppState.getInstance().searchHistory.get(0).getUserId());
     }
 
     @Test

@@ -258,7 +258,7 @@ public class AccueilActivity extends FragmentActivity {
         //Confirm to exit
         dialog.setMessage("Êtes-vous sûr de vouloir quitter Saumo ?");
         dialog.setPositiveButton("Oui", new AccueilConfirmClickListener(this));
-        dialog.setNegativeButton("Non", new AccueilCancelListener2(this));
+        dialog.setNegativeButton("Non", new ExitCancelListener(this));
         dialog.create().show();
 
     }

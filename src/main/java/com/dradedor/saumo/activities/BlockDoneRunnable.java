@@ -8,7 +8,7 @@ import com.dradedor.saumo.R;
 import com.dradedor.saumo.network.AppState;
 
 /**
- * Applied after a block. It moves selectedUser from the filtered contacts into savedListings.
+ * Applied after a block. It moves selectedUser from the filtered contacts into excludedListings.
  */
 class BlockDoneRunnable implements Runnable {
 	final BlockedUsers activity;
@@ -22,10 +22,10 @@ class BlockDoneRunnable implements Runnable {
         AppState.getInstance().contactStore.getFilteredContacts().remove(activity.selectedUser);
 
         activity.userAdapter.notifyDataSetChanged();
-        // The contains check keeps savedListings free of duplicates if the same user is blocked
+        // The contains check keeps excludedListings free of duplicates if the same user is blocked
         // twice.
-        if(!AppState.getInstance().savedListings.contains(activity.selectedUser))
-		    AppState.getInstance().savedListings.add(activity.selectedUser);
+        if(!AppState.getInstance().excludedListings.contains(activity.selectedUser))
+		    AppState.getInstance().excludedListings.add(activity.selectedUser);
 		activity.selectedUser = null;
 		Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.blocking_done), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);

@@ -9,7 +9,7 @@ import com.dradedor.saumo.network.AppState;
 
 /**
  * position indexes a different list depending on chatMode. In chat mode it is the filtered
- * contacts of contactStore, otherwise savedListings.
+ * contacts of contactStore, otherwise excludedListings.
  */
 class BlockUserTask extends AsyncTask<Void, Void, Void> {
 
@@ -27,7 +27,7 @@ class BlockUserTask extends AsyncTask<Void, Void, Void> {
 			ConversationApi.getInstance(activity).blockUser(
 					AppState.getInstance().contactStore.getFilteredContacts().get(position), activity);
 		} else {
-			ConversationApi.getInstance(activity).unblockUser(AppState.getInstance().savedListings.get(position), activity);
+			ConversationApi.getInstance(activity).unblockUser(AppState.getInstance().excludedListings.get(position), activity);
 		}
 		return null;
 	}

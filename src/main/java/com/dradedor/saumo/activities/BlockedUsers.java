@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Lists users, each with report and unblock actions. With the "chat" extra it lists chat contacts;
- * otherwise it lists savedListings.
+ * otherwise it lists excludedListings.
  */
 public class BlockedUsers extends Activity implements BlockCallback, UnblockCallback {
 
@@ -75,7 +75,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         if (chatMode) {
             userAdapter = new BlockedUserAdapter(this, R.layout.blocked_user_item, AppState.getInstance().contactStore.getFilteredContacts());
         } else {
-            userAdapter = new BlockedUserAdapter(this, R.layout.blocked_user_item, AppState.getInstance().savedListings);
+            userAdapter = new BlockedUserAdapter(this, R.layout.blocked_user_item, AppState.getInstance().excludedListings);
         }
 
 
@@ -124,7 +124,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         if (chatMode) {
             selectedUser = (Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position);
         } else {
-            selectedUser = (Listing) AppState.getInstance().savedListings.get(position);
+            selectedUser = (Listing) AppState.getInstance().excludedListings.get(position);
         }
 
         Intent signalAbuse = new Intent(BlockedUsers.this, SignalAbuse.class);
@@ -132,7 +132,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         if (chatMode) {
             signalAbuse.putExtra("id", ((Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position)).getUserId());
         } else {
-            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().savedListings.get(position)).getUserId());
+            signalAbuse.putExtra("id", ((Listing) AppState.getInstance().excludedListings.get(position)).getUserId());
         }
 
         startActivity(signalAbuse);
@@ -150,7 +150,7 @@ public class BlockedUsers extends Activity implements BlockCallback, UnblockCall
         if (chatMode) {
             selectedUser = (Listing) AppState.getInstance().contactStore.getFilteredContacts().get(position);
         } else {
-            selectedUser = (Listing) AppState.getInstance().savedListings.get(position);
+            selectedUser = (Listing) AppState.getInstance().excludedListings.get(position);
         }
 
         // selectedUser holds the row being unblocked while the task runs.

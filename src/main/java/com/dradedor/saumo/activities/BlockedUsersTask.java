@@ -55,16 +55,16 @@ class BlockedUsersTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(resultMap);
         if (AppState.getInstance().currentListing != null) {
             // On parse les données JSON
-            AppState.getInstance().savedListings = webService.parseBlackListedUsers(blockedJson);
+            AppState.getInstance().excludedListings = webService.parseBlackListedUsers(blockedJson);
             Log.v("SAUMO", "blockedUsers JSONString : " + blockedJson);
             // On supprime les doublons
             HashSet listSet = new HashSet();
             // Copying through a HashSet removes duplicates but also drops the order of the list.
-            listSet.addAll(AppState.getInstance().savedListings);
-            AppState.getInstance().savedListings.clear();
-            AppState.getInstance().savedListings.addAll(listSet);
+            listSet.addAll(AppState.getInstance().excludedListings);
+            AppState.getInstance().excludedListings.clear();
+            AppState.getInstance().excludedListings.addAll(listSet);
             // The count shown is taken after duplicates are removed.
-            int nombre = AppState.getInstance().savedListings.size();
+            int nombre = AppState.getInstance().excludedListings.size();
             profilActivity.blockedUserCount.setText("" + nombre);
         }
     }

@@ -13,7 +13,7 @@ class BullesItemClickListener implements android.widget.AdapterView.OnItemClickL
 		this.activity = bullesActivity;
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int position, long p4) {
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// While isLoading is set, only a click on the row matching contactStore's contact id opens
 		// the chat. position indexes AppState contacts, so the rows must follow that list's order.
 		if (AppState.getInstance().isLoading) {

@@ -92,18 +92,18 @@ public class ChatActivity extends Activity implements
     }
 
     /**
-     * A sender counts as blocked if its id appears in either savedListings or searchHistory.
+     * A sender counts as blocked if its id appears in either excludedListings or hiddenListings.
      * Messages from blocked senders are dropped in onMessagesLoaded.
      */
     private boolean isUserBlocked(int i) {
-        for (int j = 0; j < AppState.getInstance().savedListings.size(); j++) {
-            if (((Listing) AppState.getInstance().savedListings.get(j)).getUserId() ==
+        for (int j = 0; j < AppState.getInstance().excludedListings.size(); j++) {
+            if (((Listing) AppState.getInstance().excludedListings.get(j)).getUserId() ==
                     i) {
                 return true;
             }
         }
-        for (int j = 0; j < AppState.getInstance().searchHistory.size(); j++) {
-            if (((Listing) AppState.getInstance().searchHistory.get(j)).getUserId() ==
+        for (int j = 0; j < AppState.getInstance().hiddenListings.size(); j++) {
+            if (((Listing) AppState.getInstance().hiddenListings.get(j)).getUserId() ==
                     i) {
                 return true;
             }
@@ -228,8 +228,8 @@ public class ChatActivity extends Activity implements
                 candidate.setAdminMode(o.getBoolean("is_admin_activated"));
 
 
-                if (!AppState.getInstance().searchHistory.contains(candidate)
-                        && !AppState.getInstance().savedListings.contains(candidate)) {
+                if (!AppState.getInstance().hiddenListings.contains(candidate)
+                        && !AppState.getInstance().excludedListings.contains(candidate)) {
                     newParticipants.add(candidate);
                 }
             }

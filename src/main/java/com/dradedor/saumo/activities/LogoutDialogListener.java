@@ -29,7 +29,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener
 		ImageUtils.resetSession(activity);
 		// The request runs on its own thread because network calls may not run on the UI thread;
 		// finish() does not wait for it.
-		Thread t = new Thread(new LogoutRunnable2(this, webService, activity));
+		Thread t = new Thread(new LogoutDialogRunnable(this, webService, activity));
 		t.start();
 		bullesActivity.finish();
 		dialog.dismiss();

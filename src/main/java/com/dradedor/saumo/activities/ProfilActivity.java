@@ -296,7 +296,7 @@ public class ProfilActivity extends Activity {
         builder.setMessage("Voulez-vous vous déconnecter ?");
 
         builder.setPositiveButton("Oui", new ProfilLogoutDialogListener(this, this, client));
-        builder.setNegativeButton("Non", new CancelDialogListener2(this));
+        builder.setNegativeButton("Non", new ProfilLogoutCancelListener(this));
         builder.create().show();
     }
 
@@ -553,8 +553,8 @@ public class ProfilActivity extends Activity {
         }
 
         // clickBlockedUser later parses this label back into a number.
-        if(AppState.getInstance().savedListings != null && blockedUserCount != null) {
-            int count = AppState.getInstance().savedListings.size();
+        if(AppState.getInstance().excludedListings != null && blockedUserCount != null) {
+            int count = AppState.getInstance().excludedListings.size();
             blockedUserCount.setText(count+"");
         }
         if(AppState.getInstance().currentListing.getPrimaryTag() != null) {
@@ -581,7 +581,7 @@ public class ProfilActivity extends Activity {
         ChoiceDialog builder = new ChoiceDialog(context);
         builder.setMessage("Que souhaitez-vous faire ?");
         builder.addButton("Prendre une photo", new ConfirmDialogListener(this));
-        builder.addCancelButton("Annuler", new DismissDialogListener2(this));
+        builder.addCancelButton("Annuler", new PictureChoiceCancelListener(this));
         builder.addBlockButton("Choisir existante", new ChooseGalleryListener(this));
         builder.create().show();
     }

@@ -9,7 +9,7 @@ import com.dradedor.saumo.network.AppState;
 
 /**
  * Applied after an unblock. selectedUser must still be set here, because removal from
- * savedListings uses it.
+ * excludedListings uses it.
  */
 class UnblockDoneRunnable implements Runnable {
 	final BlockedUsers activity;
@@ -20,7 +20,7 @@ class UnblockDoneRunnable implements Runnable {
 
 	public void run() {
 		activity.waitingScreen.setVisibility(View.GONE);
-        AppState.getInstance().savedListings.remove(activity.selectedUser);
+        AppState.getInstance().excludedListings.remove(activity.selectedUser);
 
         activity.userAdapter.notifyDataSetChanged();
 		activity.selectedUser = null;
@@ -29,7 +29,7 @@ class UnblockDoneRunnable implements Runnable {
 		toast.show();
 
 		// Closes the screen once the last saved listing is gone.
-		if (AppState.getInstance().savedListings.size() == 0) {
+		if (AppState.getInstance().excludedListings.size() == 0) {
 			activity.finish();
 		}
 	}

@@ -41,16 +41,16 @@ public class Contact {
      * Retourne les contacts filtrés
      */
     public ArrayList<Listing> getFilteredContacts() {
-        // This is the stored list itself, not a copy. removeAll drops the users in savedListings and
-        // searchHistory from it permanently.
+        // This is the stored list itself, not a copy. removeAll drops the users in excludedListings and
+        // hiddenListings from it permanently.
         ArrayList<Listing> contacts = this.contacts;
 
-        if(AppState.getInstance().savedListings != null) {
-            contacts.removeAll(AppState.getInstance().savedListings);
+        if(AppState.getInstance().excludedListings != null) {
+            contacts.removeAll(AppState.getInstance().excludedListings);
         }
 
-        if(AppState.getInstance().searchHistory != null) {
-            contacts.removeAll(AppState.getInstance().searchHistory);
+        if(AppState.getInstance().hiddenListings != null) {
+            contacts.removeAll(AppState.getInstance().hiddenListings);
         }
 
         return contacts;

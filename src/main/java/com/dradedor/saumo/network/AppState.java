@@ -18,8 +18,8 @@ public class AppState
     public Listing previousListing = new Listing();
     public boolean isFiltering = false;
     public boolean isLoading = false;
-    public ArrayList<Listing> savedListings = new ArrayList(); 
-    public ArrayList<Listing> searchHistory = new ArrayList();
+    public ArrayList<Listing> excludedListings = new ArrayList(); 
+    public ArrayList<Listing> hiddenListings = new ArrayList();
     public ArrayList<Contact> contacts = new ArrayList();
     public Contact contactStore = new Contact();
     public Listing selectedListing;
@@ -37,8 +37,8 @@ public class AppState
             instance.previousListing = new Listing();
             instance.isFiltering = false;
             instance.isLoading = false;
-            instance.savedListings = new ArrayList(); 
-            instance.searchHistory = new ArrayList();
+            instance.excludedListings = new ArrayList(); 
+            instance.hiddenListings = new ArrayList();
             instance.contacts = new ArrayList();
             instance.contactStore = new Contact();
         }
@@ -77,8 +77,8 @@ public class AppState
         instance.previousListing = new Listing();
         instance.isFiltering = false;
         instance.isLoading = false;
-        instance.savedListings = new ArrayList(); 
-        instance.searchHistory = new ArrayList();
+        instance.excludedListings = new ArrayList(); 
+        instance.hiddenListings = new ArrayList();
         instance.contacts = new ArrayList();
         instance.contactStore = new Contact();
     }

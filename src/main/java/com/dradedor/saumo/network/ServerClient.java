@@ -76,7 +76,7 @@ public class ServerClient {
 
     /**
      * Returns an empty list for a null or empty response, or when "users" is absent or null. Those
-     * early returns leave AppState.savedListings untouched.
+     * early returns leave AppState.excludedListings untouched.
      */
     public ArrayList parseBlackListedUsers(String response) {
     	ArrayList blackListedUsers = new ArrayList();
@@ -132,8 +132,8 @@ public class ServerClient {
         
      // Runs even after a JSONException, so a partial list can be stored. clear() empties the old
      // list for anyone still holding it.
-     AppState.getInstance().savedListings.clear();
-     AppState.getInstance().savedListings = blackListedUsers;
+     AppState.getInstance().excludedListings.clear();
+     AppState.getInstance().excludedListings = blackListedUsers;
      
      
     
@@ -257,11 +257,11 @@ public class ServerClient {
     }
 
     /**
-     * savedListings is cleared before parsing. An empty response or null "users" returns no
-     * markers and leaves searchHistory unchanged.
+     * excludedListings is cleared before parsing. An empty response or null "users" returns no
+     * markers and leaves hiddenListings unchanged.
      */
     public ArrayList parseUsers(String response) {
-       AppState.getInstance().savedListings.clear();
+       AppState.getInstance().excludedListings.clear();
        ArrayList markers = new ArrayList();
        ArrayList blackListedUsers = new ArrayList();
        ArrayList blackListedMe = new ArrayList();
@@ -371,8 +371,8 @@ public class ServerClient {
         }
         
      // These also run after a JSONException, storing whatever was parsed up to that point.
-     AppState.getInstance().savedListings = blackListedUsers;
-     AppState.getInstance().searchHistory = blackListedMe;
+     AppState.getInstance().excludedListings = blackListedUsers;
+     AppState.getInstance().hiddenListings = blackListedMe;
      
      
      // Filter markers with blacklisted users 

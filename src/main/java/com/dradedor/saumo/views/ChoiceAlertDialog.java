@@ -14,16 +14,16 @@ public class ChoiceAlertDialog extends ConfirmAlertDialog {
             addButton(builder.buttonOneText, new DialogButtonClickListener(builder.buttonOneListener, this, DialogInterface.BUTTON_POSITIVE));
         }
         if (builder.buttonThreeListener != null) {
-            addButton(builder.buttonThreeText, new DialogButtonClickListener3(builder, this));
+            addButton(builder.buttonThreeText, new ButtonThreeClickListener(builder, this));
         }
         if (builder.buttonFourListener != null) {
-            addButton(builder.buttonFourText, new DialogButtonClickListener4(builder, this));
+            addButton(builder.buttonFourText, new ButtonFourClickListener(builder, this));
         }
         if (builder.buttonFiveListener != null) {
-            addButton(builder.buttonFiveText, new DialogButtonClickListener5(builder, this));
+            addButton(builder.buttonFiveText, new ButtonFiveClickListener(builder, this));
         }
         if (builder.buttonTwoListener != null) {
-            addButton(builder.buttonTwoText, new DialogButtonClickListener2(builder, this));
+            addButton(builder.buttonTwoText, new ButtonTwoClickListener(builder, this));
         }
     }
 

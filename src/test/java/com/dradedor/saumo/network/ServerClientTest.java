@@ -32,8 +32,8 @@ public class ServerClientTest {
         assertEquals(1, users.size());
         assertEquals(1, users.get(0).getUserId());
         assertEquals(120.0, users.get(0).getDistance(), 0.0);
-        assertEquals(2, AppState.getInstance().savedListings.get(0).getUserId());
-        assertEquals(3, AppState.getInstance().searchHistory.get(0).getUserId());
+        assertEquals(2, AppState.getInstance().excludedListings.get(0).getUserId());
+        assertEquals(3, AppState.getInstance().hiddenListings.get(0).getUserId());
     }
 
     @Test

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that only cancels its dialog.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class PictureChoiceCancelListener implements DialogInterface.OnClickListener {
     final ProfilActivity profilActivity;
 
-    CancelDialogListener2(ProfilActivity profilActivity) {
+    PictureChoiceCancelListener(ProfilActivity profilActivity) {
         this.profilActivity = profilActivity;
     }
 

@@ -16,13 +16,13 @@ import org.apache.http.message.BasicNameValuePair;
  * Background logout call. It reads the user from AppState.currentListing, which must be non-null
  * when it runs.
  */
-class LogoutRunnable2 implements Runnable
+class LogoutDialogRunnable implements Runnable
 {
 	final LogoutDialogListener logoutListener;
 	private final ServerClient webService;
 	private final Activity activity;
 
-	LogoutRunnable2(LogoutDialogListener logoutListener, ServerClient webService, Activity activity)
+	LogoutDialogRunnable(LogoutDialogListener logoutListener, ServerClient webService, Activity activity)
 	{
 		this.logoutListener = logoutListener;
 		this.webService = webService;

@@ -2,11 +2,11 @@ package com.dradedor.saumo.activities;
 
 import android.content.DialogInterface;
 
-class AccueilCancelListener2 implements DialogInterface.OnClickListener
+class ExitCancelListener implements DialogInterface.OnClickListener
 {
 	final AccueilActivity accueilActivity;
 
-	AccueilCancelListener2(AccueilActivity accueilActivity)
+	ExitCancelListener(AccueilActivity accueilActivity)
 	{
 		this.accueilActivity = accueilActivity;
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click on the third button to the builder's listener, reporting -3 as which.
  */
-class DialogButtonClickListener3 implements View.OnClickListener {
+class ButtonThreeClickListener implements View.OnClickListener {
 
     final ChoiceDialog builder;
     private final ChoiceAlertDialog dialog;
 
-    DialogButtonClickListener3(ChoiceDialog builder, ChoiceAlertDialog dialog) {
+    ButtonThreeClickListener(ChoiceDialog builder, ChoiceAlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click on the fourth button to the builder's listener, reporting -4 as which.
  */
-class DialogButtonClickListener4 implements View.OnClickListener {
+class ButtonFourClickListener implements View.OnClickListener {
 
     final ChoiceDialog builder;
     private final ChoiceAlertDialog dialog;
 
-    DialogButtonClickListener4(ChoiceDialog builder, ChoiceAlertDialog dialog) {
+    ButtonFourClickListener(ChoiceDialog builder, ChoiceAlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click on the fifth button to the builder's listener, reporting -5 as which.
  */
-class DialogButtonClickListener5 implements View.OnClickListener {
+class ButtonFiveClickListener implements View.OnClickListener {
 
     final ChoiceDialog builder;
     private final ChoiceAlertDialog dialog;
 
-    DialogButtonClickListener5(ChoiceDialog builder, ChoiceAlertDialog dialog) {
+    ButtonFiveClickListener(ChoiceDialog builder, ChoiceAlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

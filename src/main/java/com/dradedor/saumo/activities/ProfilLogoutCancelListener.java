@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that only cancels its dialog.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class ProfilLogoutCancelListener implements DialogInterface.OnClickListener {
     final ProfilActivity profilActivity;
 
-    DismissDialogListener2(ProfilActivity profilActivity) {
+    ProfilLogoutCancelListener(ProfilActivity profilActivity) {
         this.profilActivity = profilActivity;
     }
 

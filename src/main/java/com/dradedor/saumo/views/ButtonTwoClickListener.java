@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click on the second button to the builder's listener, reporting -2 as which.
  */
-class DialogButtonClickListener2 implements View.OnClickListener {
+class ButtonTwoClickListener implements View.OnClickListener {
 
     final ChoiceDialog builder;
     private final ChoiceAlertDialog dialog;
 
-    DialogButtonClickListener2(ChoiceDialog builder, ChoiceAlertDialog dialog) {
+    ButtonTwoClickListener(ChoiceDialog builder, ChoiceAlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

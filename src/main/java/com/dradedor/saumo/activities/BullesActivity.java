@@ -117,23 +117,23 @@ public class BullesActivity extends Activity implements CreateConversationCallba
         int posx,posy;
 		FrameLayout newView = (FrameLayout) getLayoutInflater().inflate(R.layout.une_bulle,
 				null);
-		CircleImageBulleView cirneImageView = (CircleImageBulleView) newView
+		CircleImageBulleView circleImageView = (CircleImageBulleView) newView
 				.findViewById(R.id.pictureBulle);
 		ArrayList contacts = ContactNumbers.getContactNumbers(this);
 		if (listing.isMale() == true)
-			cirneImageView.setBorderColor(getResources().getColor(
+			circleImageView.setBorderColor(getResources().getColor(
 					R.color.bleu_border));
 		else
-			cirneImageView
+			circleImageView
 					.setBorderColor(getResources().getColor(R.color.rose_border));
 		// This check uses the current user's own canViewContacts flag, not the listing's. It turns a
 		// device contact's bubble green, overriding the male/rose colour set above.
 		if(contacts.contains(listing.getNormalizedPhone()) && AppState.getInstance().currentListing.canViewContacts() == true)
-			cirneImageView.setBorderColor(getResources().getColor(
+			circleImageView.setBorderColor(getResources().getColor(
 					R.color.vert_border));
 		// Set last, so the admin mode colour wins over every other border colour.
 		if (listing.isAdminMode() == true) {
-			cirneImageView.setBorderColor(getResources().getColor(
+			circleImageView.setBorderColor(getResources().getColor(
 					R.color.jaune_admin));
 		}
 		
@@ -167,7 +167,7 @@ public class BullesActivity extends Activity implements CreateConversationCallba
         newView.setY((float)posy);
 	newView.setLayoutParams(new ViewGroup.LayoutParams((int)Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density), (int)Math.round(ImageUtils.thumbSize * ImageUtils.displayMetrics.density)));
 	ImageLoader loader = ImageLoader.getInstance(listing, this.instance);
-     loader.displayImage(instance.getString(R.string.server_url) + "web/uploads/img/" +listing.getImage(), cirneImageView,true);
+     loader.displayImage(instance.getString(R.string.server_url) + "web/uploads/img/" +listing.getImage(), circleImageView,true);
     this.container.addView(newView);
     // Recording the view and its rect here makes the 20-bubble cap and later collision checks
     // count this bubble.

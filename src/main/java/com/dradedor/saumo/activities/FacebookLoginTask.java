@@ -50,10 +50,10 @@ class FacebookLoginTask implements Runnable {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 has no effect on the output.
             AppState.getInstance().currentListing.getPhoto().compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] imageisSecondary = baos.toByteArray();
+            byte[] imageBytes = baos.toByteArray();
 
             // The image part's file name comes from activity.pendingText.
-            multipartEntity.addPart("image", new ByteArrayBody(imageisSecondary, activity.pendingText));
+            multipartEntity.addPart("image", new ByteArrayBody(imageBytes, activity.pendingText));
 
             //Set parameters
             multipartEntity.addPart("email", new StringBody(ImageUtils.escapeHtml(AppState.getInstance().currentListing.getEmail())));

@@ -1,9 +1,11 @@
 package com.dradedor.saumo.views;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Forwards a click on the second button to the builder's listener, reporting -2 as which.
+ * Forwards a click on the second button, the cancel button, to the builder's listener, reporting
+ * BUTTON_NEGATIVE (-2) as which.
  */
 class ButtonTwoClickListener implements View.OnClickListener {
 
@@ -17,7 +19,7 @@ class ButtonTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.builder.buttonTwoListener.onClick(this.dialog, -2);
+        this.builder.buttonTwoListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 
 }

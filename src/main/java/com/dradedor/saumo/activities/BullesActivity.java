@@ -255,8 +255,8 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 	}
 	/**
 	 * Two flag sets share these buttons, chosen by the voir button's drawable. With btn_haut_voir
-	 * showing, it toggles canViewContacts; otherwise it toggles visibleToContacts. The pressed drawable marks the
-	 * on state, and each toggle saves settings.
+	 * showing, it toggles canViewContacts; otherwise it toggles visibleToContacts. The pressed
+	 * drawable marks the on state, and each toggle saves settings.
 	 */
 	public void changeContact(View view) {
 		if (!AppState.getInstance().currentListing.isMobileConfirmed()) {
@@ -394,7 +394,8 @@ public class BullesActivity extends Activity implements CreateConversationCallba
 
 	/**
 	 * Switches the voir button and repaints the three buttons from the other flag set:
-	 * visibleToMales/visibleToContacts/visibleToFemales, or canViewMales/canViewContacts/canViewFemales.
+	 * visibleToMales/visibleToContacts/visibleToFemales, or
+	 * canViewMales/canViewContacts/canViewFemales.
 	 */
 	public void changeView(View view) {
 		if (view.getBackground()

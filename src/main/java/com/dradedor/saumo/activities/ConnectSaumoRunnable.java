@@ -108,13 +108,13 @@ class ConnectSaumoRunnable implements Runnable
 					AppState.getInstance().currentListing.setMobile(user.getString("mobile"));
 					AppState.getInstance().currentListing.setMobileCountryCode(user.getString("indicatif_mobile"));
 					AppState.getInstance().currentListing.setCanViewMales(connectSaumoActivity.parseServerFlag(user.getString("filter_view_male")));
-					AppState.getInstance().currentListing.setCanViewContacts(connectSaumoActivity.parseServerFlag(user.getString("filter_view_contacts"))); // Blocked
+					AppState.getInstance().currentListing.setCanViewContacts(connectSaumoActivity.parseServerFlag(user.getString("filter_view_contacts")));
 					AppState.getInstance().currentListing.setCanViewFemales(connectSaumoActivity.parseServerFlag(user.getString("filter_view_female")));
 					AppState.getInstance().currentListing.setVisibleToMales(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_male")));
 					AppState.getInstance().currentListing.setVisibleToContacts(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_contacts")));
-					AppState.getInstance().currentListing.setVisibleToFemales(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_female"))); // Read
-					AppState.getInstance().currentListing.setMobileConfirmed(connectSaumoActivity.parseServerFlag(user.getString("is_verified_mobile"))); // Visible
-					AppState.getInstance().currentListing.setAdmin(connectSaumoActivity.parseServerFlag(user.getString("is_admin"))); // Secondary
+					AppState.getInstance().currentListing.setVisibleToFemales(connectSaumoActivity.parseServerFlag(user.getString("filter_expose_female")));
+					AppState.getInstance().currentListing.setMobileConfirmed(connectSaumoActivity.parseServerFlag(user.getString("is_verified_mobile")));
+					AppState.getInstance().currentListing.setAdmin(connectSaumoActivity.parseServerFlag(user.getString("is_admin")));
 					AppState.getInstance().currentListing.setAdminMode(connectSaumoActivity.parseServerFlag(user.getString("is_admin_activated")));
 					if (user.has("birthdate"))
 					{

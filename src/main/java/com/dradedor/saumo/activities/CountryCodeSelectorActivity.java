@@ -27,9 +27,9 @@ public class CountryCodeSelectorActivity extends Activity {
     private ArrayList countries;
 
     /**
-     * The mobileCountryCode holds the dial code without its first character; for example, a dial code of
-     * "+33" is stored as "33". The literal string "null" is treated as unset. The loop does not
-     * stop at the first match, so if several countries share a code, the last one is selected.
+     * The mobileCountryCode holds the dial code without its first character; for example, a dial
+     * code of "+33" is stored as "33". The literal string "null" is treated as unset. The loop does
+     * not stop at the first match, so if several countries share a code, the last one is selected.
      */
     private void selectCurrentCountry() {
         if (AppState.getInstance().currentListing.getMobileCountryCode() != null &&

@@ -491,7 +491,7 @@ public class InscriptionActivity extends Activity {
         }
         else  if (getFragmentManager().findFragmentByTag("step_three") != null) {
 
-            // Same mapping as in suivant: male stores male = true, female stores false. With
+            // Same mapping as in suivant: male stores true, female stores false. With
             // neither chosen, the listing keeps its previous value.
             if(isMaleSelected){
 
@@ -699,7 +699,7 @@ public class InscriptionActivity extends Activity {
                     return;}
 
 
-                // The password is carried in the listing's password until submission.
+                // The password is kept in the listing until submission.
                 AppState.getInstance().currentListing.setPassword(passwordEditText.getText().toString());
 
 
@@ -733,8 +733,8 @@ public class InscriptionActivity extends Activity {
                 // The next step is the last one, so the button now reads "Terminer".
                 Button suivant =(Button) findViewById(R.id.suivant);
                 suivant.setText("Terminer");
-                // Sex is stored in male: male is true, female is false. OneBulleActivity uses
-                // this flag to choose a blue or a pink border.
+                // Sex is stored in the male flag: male is true, female is false. OneBulleActivity
+                // uses this flag to choose a blue or a pink border.
                 if (isMaleSelected) {
 
                     AppState.getInstance().currentListing.setMale(true);

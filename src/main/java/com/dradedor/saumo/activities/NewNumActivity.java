@@ -98,8 +98,8 @@ public class NewNumActivity extends Activity {
 
 
             Country displayCountry;
-                // The listing's mobileCountryCode holds the country code. Null, "0" or "null" fall back to
-                // the device locale's country.
+                // The listing's mobileCountryCode holds the country code. Null, "0" or "null" fall
+                // back to the device locale's country.
                 if(code == null || code.equals("0") || code.equals("null")) {
 
                     Locale locale = getResources().getConfiguration().locale;

@@ -165,8 +165,8 @@ public class ConversationAdapter extends ArrayAdapter {
 
         // Each branch sets a placeholder image and border, then replaces the image with the photo
         // or a loaded one. Border colours apply in order and the last match wins: male or other,
-        // then canViewContacts, then admin mode. With zero participants no branch runs and the first avatar is
-        // left untouched.
+        // then canViewContacts, then admin mode. With zero participants no branch runs and the
+        // first avatar is left untouched.
         if(currentConversation.getFilteredContacts().size() == 1){
 
             holder.avatar.setVisibility(View.VISIBLE);

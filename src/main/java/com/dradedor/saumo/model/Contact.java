@@ -41,8 +41,8 @@ public class Contact {
      * Retourne les contacts filtrés
      */
     public ArrayList<Listing> getFilteredContacts() {
-        // This is the stored list itself, not a copy. removeAll drops the users in excludedListings and
-        // hiddenListings from it permanently.
+        // This is the stored list itself, not a copy. removeAll drops the users in excludedListings
+        // and hiddenListings from it permanently.
         ArrayList<Listing> contacts = this.contacts;
 
         if(AppState.getInstance().excludedListings != null) {
